@@ -6,6 +6,8 @@ import android.util.Log;
 import com.db4o.Db4oEmbedded;
 import com.db4o.ObjectContainer;
 import com.db4o.config.EmbeddedConfiguration;
+import com.db4o.io.AndroidFileStorage;
+import com.db4o.io.FileStorage;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,6 +48,7 @@ public class Db4oHelper {
      */
     private EmbeddedConfiguration dbConfig() throws IOException {
         EmbeddedConfiguration config = Db4oEmbedded.newConfiguration();
+        config.file().storage(new AndroidFileStorage(new FileStorage()));
 
         config.common().objectClass(Config.class).cascadeOnDelete(true);
         config.common().objectClass(Sched.class).updateDepth(2);

@@ -23,6 +23,7 @@ public class FlPostFlight {
     public int Delay2Code = 0; // code position id
     public long Delay2DT = 0;
     public String DelayComment = "";
+    public String CrewComment = "";
     public String DepICAO = ""; // airport code
     public boolean DepDivert;
     public String ArrICAO = ""; // airport code

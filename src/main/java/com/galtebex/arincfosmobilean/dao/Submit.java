@@ -345,7 +345,7 @@ public class Submit extends DbProvider<Config>{
 			SubmitServices ss = new SubmitServices();
 			// A pre-flight belongs to a leg, so the trip is two Parent steps up.
 			ss.AddPreFlight(deviceID, devicePass, p.Parent.Parent.TripNumber, p.Parent.LegNumber, userID, 
-					userPass, p.PaxCount, p.FARCode, p.IsIdChecked, p.TripNoFly, p.MasterNoFly, p.SelecteeNoFly, 
+					userPass, p.PaxCount, p.FARCode, p.IsIdChecked, p.TripNoFly, p.SelecteeNoFly, p.MasterNoFly, 
 					p.MaxAllowTOW, p.ActualTOW, p.GrossLndW, p.ForwardCGLimit, p.AftCGLimit, p.ActualCG, p.Risk, context);
 			p.Status = 5;
 		} catch (Exception ex){
@@ -386,7 +386,7 @@ public class Submit extends DbProvider<Config>{
 			SubmitServices ss = new SubmitServices();
 			ss.AddPostFlight(deviceID, devicePass, p.Parent.Parent.TripNumber, p.Parent.LegNumber, userID, 
 					userPass, p.PilotFlying, p.DepICAO, p.DepDivert, p.ArrICAO, p.ArrDivert, depDT, 
-					outTime, offTime, onTime, inTime, nightFlightTime, iMC, 
+					outTime, offTime, onTime, nightFlightTime, iMC, inTime, 
 					p.ApproachType1, p.ApproachNum1, p.ApproachCat1, p.ApproachType2, p.ApproachNum2, p.ApproachCat2, 
 					p.NumHold, p.NumTracked, p.NumTO, p.NightTO, p.NumLnd, p.NightLnd, 
 					p.HobsBegin, p.HobsEnd, p.NumStarts1, p.NumStarts2, p.NumStarts3, p.NumStarts4, 

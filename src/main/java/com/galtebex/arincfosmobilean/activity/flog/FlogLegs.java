@@ -210,7 +210,7 @@ public class FlogLegs extends BaseActivity {
 	ProgressDialog pd;
 	String message = "";
 	/**
-	 * Queues the leg held in the static leg field, then submits everything queued, on a background
+	 * Queues every leg of the trip, then submits everything queued, on a background
 	 * thread. The screen closes afterwards either way.
 	 */
 	private void submitAll(final String username,final String userId){
@@ -227,7 +227,7 @@ public class FlogLegs extends BaseActivity {
 		Thread background = new Thread() {
 			public void run() {
 				try {
-					Submit.getInstance(FlogLegs.this).QueueLeg(leg, FlogLegs.this);
+					Submit.getInstance(FlogLegs.this).QueueTrip(trip, FlogLegs.this);
 					Submit.getInstance(FlogLegs.this).SubmitAllQueued(username,userId, FlogLegs.this);
 					message = "Submit complete.";
 				} catch (Exception e) {
