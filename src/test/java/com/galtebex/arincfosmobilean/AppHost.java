@@ -1,0 +1,75 @@
+package com.galtebex.arincfosmobilean;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.galtebex.arincfosmobilean.dao.Db4oHelper;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import server.SoapServer;
+
+/**
+ * The host's part for the tests and the console: the server stand-in, the device's ANDROID_ID,
+ * letting time pass as a phone does, and a fresh app between runs.
+ */
+public final class AppHost {
+	public static final String ANDROID_ID = System.getProperty("android.id", "5a3f0c9e21b7d480");
+	private static SoapServer server;
+
+	private AppHost() {
+	}
+
+	/** The server stand-in, started once on a free loopback port. */
+	public static synchronized SoapServer server() throws Exception {
+		if (server == null)
+			server = SoapServer.start(0, "stubs/server/data.xml", "target/records.txt");
+		return server;
+	}
+
+	public static void setAndroidId(Context context) {
+		Settings.System.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+	}
+
+	/**
+	 * Runs the main looper until it is idle and none of the app's own background threads (the
+	 * unnamed "Thread-N" ones) is alive: the splash's sleep, server calls and what they post back.
+	 */
+	public static void settle() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			main.idle();
+			// A thread may post its result and end between idle() and this check.
+			if (!appThreadAlive() && main.isIdle())
+				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private static boolean appThreadAlive() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getName().matches("Thread-\\d+"))
+				return true;
+		return false;
+	}
+
+	/** Closes the shared database and drops the DAOs' singletons, which keep the first context. */
+	public static void reset(Context context) throws Exception {
+		new Db4oHelper(context).close();
+		for (String name : new String[] { "dao.ConfigDao", "dao.CodeDao", "dao.DutyDao", "dao.FLogDao",
+				"dao.ImageDao", "dao.Submit" }) {
+			java.lang.reflect.Field f = Class.forName("com.galtebex.arincfosmobilean." + name)
+					.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+}
