@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
 import com.galtebex.arincfosmobilean.dao.Db4oHelper;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -61,9 +63,15 @@ public final class AppHost {
 		return false;
 	}
 
-	/** Closes the shared database and drops the DAOs' singletons, which keep the first context. */
+	/**
+	 * Closes the shared database and drops the DAOs' singletons, which keep the first context, and
+	 * FileProvider's cached folders, which are a test's own.
+	 */
 	public static void reset(Context context) throws Exception {
 		new Db4oHelper(context).close();
+		java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 		for (String name : new String[] { "dao.ConfigDao", "dao.CodeDao", "dao.DutyDao", "dao.FLogDao",
 				"dao.ImageDao", "dao.Submit" }) {
 			java.lang.reflect.Field f = Class.forName("com.galtebex.arincfosmobilean." + name)

@@ -45,6 +45,8 @@ public class DateButton
 				
 				DateButton.this.button.setText(
 						DateTime.ToStringFormat(cal,DateTime.DATE));
+				if (dsExternalListener != null)
+					dsExternalListener.onDateSet(datePicker, year, monthOfYear, dayOfMonth);
 			}
 		};
 						

@@ -334,7 +334,7 @@ public class CodeDao extends DbProvider<Code> {
         // The blank item shifts every code down by one, so x starts at 1 to keep boxPos equal to
         // the adapter index.
         if(addNoCode){
-            dataAdapter.add(new SpinnerItem("","",0));
+            dataAdapter.add(new SpinnerItem("","",-1));
             x=1;
         }else{
             x=0;
