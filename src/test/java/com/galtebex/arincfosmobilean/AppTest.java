@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.SoapServer;
@@ -135,6 +137,25 @@ public abstract class AppTest {
 				return;
 			}
 		throw new AssertionError("no item " + item);
+	}
+
+	/** Builds the activity's options menu, selects the item with that title (if given) and returns all titles. */
+	protected static java.util.List<String> menu(Activity a, String title) {
+		RoboMenu m = new RoboMenu(a);
+		a.onCreateOptionsMenu(m);
+		java.util.List<String> titles = new java.util.ArrayList<String>();
+		MenuItem pick = null;
+		for (int i = 0; i < m.size(); i++) {
+			titles.add(m.getItem(i).getTitle().toString());
+			if (m.getItem(i).getTitle().toString().equals(title))
+				pick = m.getItem(i);
+		}
+		if (title != null) {
+			assertNotNull("no menu item " + title + " in " + titles, pick);
+			a.onOptionsItemSelected(pick);
+			AppHost.settle();
+		}
+		return titles;
 	}
 
 	protected static final int OK = DialogInterface.BUTTON_POSITIVE, NO = DialogInterface.BUTTON_NEGATIVE;

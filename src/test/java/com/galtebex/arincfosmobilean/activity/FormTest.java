@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ShapeDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.SoapServer;
@@ -40,39 +38,13 @@ import server.SoapServer;
 /** The taps of the app's forms: typing, time and date pickers, spinners, code-built buttons, menus, the crew prompt. */
 public abstract class FormTest extends AppTest {
 
-	/**
-	 * AppHost.settle, then the main looper once more: AppHost.settle can return between a background
-	 * thread's last post and the looper running it.
-	 */
-	protected static void settle() {
-		AppHost.settle();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Override
-	protected void tap(Activity a, int id) {
-		super.tap(a, id);
-		settle();
-	}
-
-	@Override
-	protected void tapRow(Activity a, int listId, String text) {
-		super.tapRow(a, listId, text);
-		settle();
-	}
-
-	protected static void press(int button) {
-		AppTest.press(button);
-		settle();
-	}
-
 	/** Types into an edit box as a user does: focus in, text, focus out (to the screen's sub-header). */
 	protected static void type(Activity a, int id, String text) {
 		EditText e = a.findViewById(id);
 		e.requestFocus();
 		e.setText(text);
 		a.findViewById(R.id.tvSubHeader).requestFocus();
-		settle();
+		AppHost.settle();
 	}
 
 	protected static String text(Activity a, int id) {
@@ -83,7 +55,7 @@ public abstract class FormTest extends AppTest {
 		for (int i = 0; i < s.getAdapter().getCount(); i++)
 			if (s.getAdapter().getItem(i).toString().equals(item)) {
 				s.setSelection(i);
-				settle();
+				AppHost.settle();
 				return;
 			}
 		throw new AssertionError("no " + item + " in spinner");
@@ -116,7 +88,7 @@ public abstract class FormTest extends AppTest {
 		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateTime(hour, minute);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		AppHost.settle();
 	}
 
 	protected void date(Activity a, int id, int year, int month, int day) {
@@ -124,7 +96,7 @@ public abstract class FormTest extends AppTest {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(year, month - 1, day);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		AppHost.settle();
 	}
 
 	/** Taps a button the screen built in code (no ID), by its text. */
@@ -133,18 +105,10 @@ public abstract class FormTest extends AppTest {
 		for (int i = 0; i < g.getChildCount(); i++)
 			if (g.getChildAt(i) instanceof Button && ((Button) g.getChildAt(i)).getText().toString().equals(text)) {
 				g.getChildAt(i).performClick();
-				settle();
+				AppHost.settle();
 				return;
 			}
 		throw new AssertionError("no button " + text);
-	}
-
-	/** Picks an item of the screen's options menu. */
-	protected static void menu(Activity a, String title) {
-		RoboMenu m = new RoboMenu(a);
-		a.onCreateOptionsMenu(m);
-		a.onOptionsItemSelected(m.findMenuItem(title));
-		settle();
 	}
 
 	/** Fills the crew prompt (Crew Authentication) and presses OK or Cancel. */
@@ -154,7 +118,7 @@ public abstract class FormTest extends AppTest {
 		select((Spinner) d.findViewById(R.id.spCrewID), crew);
 		((EditText) d.findViewById(R.id.etPassword)).setText(password);
 		d.findViewById(ok ? R.id.btnOk : R.id.btnCancel).performClick();
-		settle();
+		AppHost.settle();
 	}
 
 	/** The status colours of a list's rows. */

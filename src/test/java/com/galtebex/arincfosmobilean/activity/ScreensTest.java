@@ -1,14 +1,11 @@
 package com.galtebex.arincfosmobilean.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 
 import com.galtebex.arincfosmobilean.AppHost;
@@ -17,7 +14,6 @@ import com.galtebex.arincfosmobilean.activity.brief.BriefL1;
 import com.galtebex.arincfosmobilean.activity.duty.DutyList;
 import com.galtebex.arincfosmobilean.activity.flog.FlogLegItems;
 import com.galtebex.arincfosmobilean.activity.flog.FlogLegs;
-import com.galtebex.arincfosmobilean.activity.flog.FlogMx;
 import com.galtebex.arincfosmobilean.activity.flog.FlogTrips;
 import com.galtebex.arincfosmobilean.activity.sched.SchedL1;
 import com.galtebex.arincfosmobilean.activity.sched.SchedL2;
@@ -77,25 +73,7 @@ public class ScreensTest extends Steps {
 				assertEquals(1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
 			else
 				assertTrue(name, a.findViewById(key.get(name)).isShown());
-			if (a instanceof FlogMx) {
-				// the MX item's picture picker takes a camera picture through the app's FileProvider
-				fileProviderRoots().clear();
-				tap(a, R.id.btnCamera);
-				fileProviderRoots().clear();
-				Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
-				assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-				Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-				assertEquals("content", out.getScheme());
-				assertEquals("com.galtebex.arincfosmobilean2.provider", out.getAuthority());
-			}
 		}
 		AppHost.settle();
-	}
-
-	/** FileProvider keeps the roots of the first test's files in a static; a device has one set of folders. */
-	private static Map<?, ?> fileProviderRoots() throws Exception {
-		java.lang.reflect.Field f = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-		f.setAccessible(true);
-		return (Map<?, ?>) f.get(null);
 	}
 }

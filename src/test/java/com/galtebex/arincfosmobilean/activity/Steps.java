@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galtebex.arincfosmobilean.AppHost;
 import com.galtebex.arincfosmobilean.AppTest;
 import com.galtebex.arincfosmobilean.MenuAdapterItem;
 
@@ -17,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.robolectric.fakes.RoboMenu;
 
 /** The screen steps the activity tests share on top of AppTest. */
 abstract class Steps extends AppTest {
@@ -51,25 +48,6 @@ abstract class Steps extends AppTest {
 		for (CharSequence c : shadowOf(dialog()).getItems())
 			l.add(c.toString());
 		return l;
-	}
-
-	/** Builds the activity's options menu, selects the item with that title (if given) and returns all titles. */
-	static List<String> menu(Activity a, String title) {
-		RoboMenu m = new RoboMenu(a);
-		a.onCreateOptionsMenu(m);
-		List<String> titles = new ArrayList<String>();
-		MenuItem pick = null;
-		for (int i = 0; i < m.size(); i++) {
-			titles.add(m.getItem(i).getTitle().toString());
-			if (m.getItem(i).getTitle().toString().equals(title))
-				pick = m.getItem(i);
-		}
-		if (title != null) {
-			assertNotNull("no menu item " + title + " in " + titles, pick);
-			a.onOptionsItemSelected(pick);
-			AppHost.settle();
-		}
-		return titles;
 	}
 
 	static List<String> titles(List<MenuAdapterItem> items) {

@@ -25,13 +25,11 @@ import com.galtebex.arincfosmobilean.dao.FlTrip;
 import com.galtebex.arincfosmobilean.dao.ImageDao;
 import com.galtebex.arincfosmobilean.dao.WebServices;
 
-import androidx.core.content.FileProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -282,9 +280,6 @@ public class FlogJobsTest extends FormTest {
 		FlogLegItems items = openLeg(PILOT, 1002, 1);
 		tap(items, "New Expense");
 		FlogExpense x = follow(items, FlogExpense.class);
-		Field roots = FileProvider.class.getDeclaredField("sCache"); // an earlier test's folders; a device has one set
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
 		tap(x, R.id.btnCamera);
 		IntentForResult cam = shadowOf(x).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());

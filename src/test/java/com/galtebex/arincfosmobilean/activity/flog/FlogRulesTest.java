@@ -155,6 +155,22 @@ public class FlogRulesTest extends FormTest {
 		assertTrue(p.postFlight.NightLnd);
 	}
 
+	/** DEMO's minimum delay is 15 minutes: an out time 20 minutes after the estimate needs a delay type. */
+	@Test
+	public void postFlightDelayNeedsType() throws Exception {
+		FlogPostFlight p = postFlight(DEMO);
+		type(p, R.id.etFuelOut, "5000");
+		type(p, R.id.etFuelIn, "1000");
+		time(p, R.id.btnOutTime, 14, 20);
+		time(p, R.id.btnOffTime, 14, 30);
+		tap(p, R.id.savePostFlightButton);
+		assertEquals(FIX + "Delay Type", dialogMessage());
+		select(p, R.id.spDelayType1, "Weather");
+		tap(p, R.id.savePostFlightButton);
+		assertTrue(p.isFinishing());
+		assertEquals(1, p.postFlight.Delay1Code);
+	}
+
 	@Test
 	public void augmentedCrewMakesCrewTimeRows() throws Exception {
 		FlogPostFlight p = postFlight(PILOT);
@@ -226,6 +242,8 @@ public class FlogRulesTest extends FormTest {
 	public void expenseChecksReceiptsVendorsAndDelete() throws Exception {
 		FlogLegItems items = openLeg(PILOT, 1002, 1);
 		FlogExpense x = newExpense(items);
+		tap(x, R.id.saveExpenseButton);
+		assertEquals(FIX + "Expense Type\nUnit Cost\nPayment Type\nQuantity Unit", dialogMessage());
 		select(x, R.id.spExpType, "Fuel");
 		type(x, R.id.etQty, "0");
 		tap(x, R.id.saveExpenseButton);
