@@ -6,7 +6,6 @@ import com.db4o.config.EmbeddedConfiguration.ObjectClass;
 import com.db4o.ext.ExtObjectContainer;
 import com.db4o.io.Bin;
 import com.db4o.io.BinConfiguration;
-import com.db4o.io.Storage;
 import com.db4o.query.Query;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.io.Input;
@@ -36,25 +35,22 @@ final class FileContainer implements ExtObjectContainer {
 	private final String path;
 	private final List<Object> roots = new ArrayList<>();
 	private final Set<Object> rootSet = Collections.newSetFromMap(new IdentityHashMap<>());
+	private final Bin bin;
 	private boolean closed;
 
 	FileContainer(EmbeddedConfiguration config, String path) {
 		this.config = config;
 		this.path = path;
-		Storage storage = config.file().storage();
-		if (!storage.exists(path))
+		// The file stays open until close(), so a file deleted meanwhile takes later commits with it.
+		bin = config.file().storage().open(new BinConfiguration(path, false));
+		if (bin.length() < 4)
 			return;
-		Bin bin = storage.open(new BinConfiguration(path, true));
-		try {
-			byte[] size = new byte[4];
-			bin.read(0, size, 4);
-			byte[] data = new byte[ByteBuffer.wrap(size).getInt()];
-			bin.read(4, data, data.length);
-			for (Object o : (List<?>) kryo().readClassAndObject(new Input(data)))
-				store(o);
-		} finally {
-			bin.close();
-		}
+		byte[] size = new byte[4];
+		bin.read(0, size, 4);
+		byte[] data = new byte[ByteBuffer.wrap(size).getInt()];
+		bin.read(4, data, data.length);
+		for (Object o : (List<?>) kryo().readClassAndObject(new Input(data)))
+			store(o);
 	}
 
 	private static Kryo kryo() {
@@ -98,14 +94,9 @@ final class FileContainer implements ExtObjectContainer {
 		Output out = new Output(4096, -1);
 		kryo().writeClassAndObject(out, new ArrayList<>(roots));
 		byte[] data = out.toBytes();
-		Bin bin = config.file().storage().open(new BinConfiguration(path, false));
-		try {
-			bin.write(0, ByteBuffer.allocate(4).putInt(data.length).array(), 4);
-			bin.write(4, data, data.length);
-			bin.sync();
-		} finally {
-			bin.close();
-		}
+		bin.write(0, ByteBuffer.allocate(4).putInt(data.length).array(), 4);
+		bin.write(4, data, data.length);
+		bin.sync();
 	}
 
 	public boolean close() {
@@ -114,6 +105,7 @@ final class FileContainer implements ExtObjectContainer {
 				commit();
 			} finally {
 				closed = true;
+				bin.close();
 			}
 		return true;
 	}

@@ -1,7 +1,6 @@
 // Stands in for db4o's com.db4o.io.FileStorage: bins over local files.
 package com.db4o.io;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
@@ -10,10 +9,6 @@ public class FileStorage implements Storage {
 
 	public Bin open(BinConfiguration config) {
 		return io(() -> new FileBin(config));
-	}
-
-	public boolean exists(String uri) {
-		return new File(uri).length() > 0;
 	}
 
 	private interface Io<T> {

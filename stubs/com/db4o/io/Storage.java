@@ -5,5 +5,4 @@ public interface Storage {
 
 	Bin open(BinConfiguration config);
 
-	boolean exists(String uri);
 }

@@ -13,10 +13,6 @@ public class StorageDecorator implements Storage {
 		return decorate(config, _storage.open(config));
 	}
 
-	public boolean exists(String uri) {
-		return _storage.exists(uri);
-	}
-
 	protected Bin decorate(BinConfiguration config, Bin bin) {
 		return bin;
 	}
