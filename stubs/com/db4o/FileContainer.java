@@ -42,7 +42,7 @@ final class FileContainer implements ExtObjectContainer {
 		this.config = config;
 		this.path = path;
 		// The file stays open until close(), so a file deleted meanwhile takes later commits with it.
-		bin = config.file().storage().open(new BinConfiguration(path, false));
+		bin = config.file().storage().open(new BinConfiguration(path));
 		if (bin.length() < 4)
 			return;
 		byte[] size = new byte[4];

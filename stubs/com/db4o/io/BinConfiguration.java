@@ -4,18 +4,12 @@ package com.db4o.io;
 public class BinConfiguration {
 
 	private final String uri;
-	private final boolean readOnly;
 
-	public BinConfiguration(String uri, boolean readOnly) {
+	public BinConfiguration(String uri) {
 		this.uri = uri;
-		this.readOnly = readOnly;
 	}
 
 	public String uri() {
 		return uri;
-	}
-
-	public boolean readOnly() {
-		return readOnly;
 	}
 }

@@ -28,7 +28,7 @@ public class FileStorage implements Storage {
 		private boolean closed;
 
 		FileBin(BinConfiguration config) throws IOException {
-			file = new RandomAccessFile(config.uri(), config.readOnly() ? "r" : "rw");
+			file = new RandomAccessFile(config.uri(), "rw");
 		}
 
 		public boolean isClosed() {
