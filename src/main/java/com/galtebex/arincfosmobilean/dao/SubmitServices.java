@@ -148,7 +148,6 @@ public class SubmitServices extends WebServices {
         callService("AddPostFlight", parameters, null, context);
     }
 
-    // crewID is accepted but not sent to the service
     public void AddCrewTime (String deviceID, String pass, int tripNumber, int legNumber, String userID, String userPass,
                              String crewID, String flightTime, String nightFlightTime, String imc, int numTO, boolean nightTO,
                              int numLnd, boolean nightLnd, int numHold, int numTracked, int numPrecApp,
@@ -161,6 +160,7 @@ public class SubmitServices extends WebServices {
         parameters.put("userPass", userPass);
         parameters.put("tripNumber", tripNumber);
         parameters.put("legNumber", legNumber);
+        parameters.put("crewID", crewID);
         parameters.put("flightTime", flightTime);
         parameters.put("nightFlightTime", nightFlightTime);
         parameters.put("imc", imc);

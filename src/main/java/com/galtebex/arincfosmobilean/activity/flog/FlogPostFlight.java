@@ -116,7 +116,6 @@ public class FlogPostFlight extends BaseActivity {
 				divertChanged();
 			}
 		});
-		tbtnDepDivert.setChecked(postFlight.DepDivert);
 		etDepAp = (EditText) findViewById(R.id.etDepAp);
 		etDepAp.setText(postFlight.DepICAO);
 		tbtnArrDivert = (ToggleButton) findViewById(R.id.tbtnArrDivert);
@@ -126,9 +125,10 @@ public class FlogPostFlight extends BaseActivity {
 				divertChanged();
 			}
 		});
-		tbtnArrDivert.setChecked(postFlight.ArrDivert);
 		etArrAp = (EditText) findViewById(R.id.etArrAp);
 		etArrAp.setText(postFlight.ArrICAO);
+		tbtnDepDivert.setChecked(postFlight.DepDivert);
+		tbtnArrDivert.setChecked(postFlight.ArrDivert);
 		// setChecked fires the listeners only when the state changes. This call sets the airport
 		// fields' enabled state for the unchanged case.
 		divertChanged();
@@ -488,11 +488,11 @@ public class FlogPostFlight extends BaseActivity {
 			v.AddValMessage("Out, Off, On, In");
 		if (etDepAp.getText().toString().trim().equals(""))
 			v.AddValMessage("Dep ICAO");
-		if (tbtnDepDivert.isChecked() && etDepAp.getText().toString().equalsIgnoreCase(postFlight.DepICAO))
+		if (tbtnDepDivert.isChecked() && etDepAp.getText().toString().equalsIgnoreCase(leg.DepICAO))
 			v.AddValMessage("Dep Divert ICAO = Orig ICAO");
 		if (etArrAp.getText().toString().trim().equals(""))
 			v.AddValMessage("Arr ICAO");
-		if (tbtnArrDivert.isChecked() && etArrAp.getText().toString().equalsIgnoreCase(postFlight.ArrICAO))
+		if (tbtnArrDivert.isChecked() && etArrAp.getText().toString().equalsIgnoreCase(leg.ArrICAO))
 			v.AddValMessage("Arr Divert ICAO = Orig ICAO");
 		if (Double.parseDouble(etFuelOut.getText().toString()) <= Double.parseDouble(etFuelIn.getText().toString()))
 			v.AddValMessage("Fuel Out <= Fuel In");
@@ -592,9 +592,9 @@ public class FlogPostFlight extends BaseActivity {
 		// Submit and plain save differ only in the status stored. The submit path relies on this
 		// being written before submitAll runs.
 		if (isSubmit)
-			postFlight.Status = 4;
+			postFlight.setStatus(4);
 		else
-			postFlight.Status = 3;
+			postFlight.setStatus(3);
 		boolean saveAugCrew = postFlight.AugCrew;
 		// Checked before any records are generated. That way the "records exist" notice shows only
 		// for crew times that were already there, never together with the "have been created"

@@ -170,6 +170,34 @@ public class FlogJobsTest extends FormTest {
 		assertTrue(p.isFinishing());
 	}
 
+	/** Issue 14: a saved divert opens again and is sent; the augmented crew's times go out with their crew IDs. */
+	@Test
+	public void postFlightDivertReopenedAndCrewTimesSent() throws Exception {
+		FlogLegItems items = openLeg(PILOT, 1001, 1);
+		tapRow(items, R.id.sl1istView, "Post-Flight");
+		FlogPostFlight p = follow(items, FlogPostFlight.class);
+		tap(p, R.id.tbtnArrDivert);
+		type(p, R.id.etArrAp, "KPVD");
+		type(p, R.id.etFuelOut, "5000");
+		type(p, R.id.etFuelIn, "1200");
+		tap(p, R.id.tbtnAugCrew);
+		tap(p, R.id.savePostFlightButton);
+		assertTrue(p.isFinishing());
+		tapRow(items, R.id.sl1istView, "Post-Flight");
+		p = follow(items, FlogPostFlight.class);
+		assertTrue(p.tbtnArrDivert.isChecked());
+		assertEquals("KPVD", p.etArrAp.getText().toString());
+		tap(p, R.id.submitPostFlightButton);
+		Map<String, String> s = sent("AddPostFlight").get(0);
+		assertEquals("true", s.get("arrDivert"));
+		assertEquals("KPVD", s.get("arrICAO"));
+		List<Map<String, String>> crew = sent("AddCrewTime");
+		assertEquals(2, crew.size());
+		assertEquals("CP1", crew.get(0).get("crewID"));
+		assertEquals("FO1", crew.get(1).get("crewID"));
+		assertEquals(5, p.postFlight.getStatus());
+	}
+
 	@Test
 	public void newExpenseSubmitted() throws Exception {
 		FlogLegItems items = openLeg(PILOT, 1002, 1);
