@@ -10,7 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +20,18 @@ import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
-	static final String USAGE = "actions: tap TEXT|ID | type ID TEXT | pick TEXT | menu TITLE | back | restart | quit";
+	static final String USAGE = "actions: tap TEXT|ID | type ID TEXT | type date MM/DD/YYYY | type time HH:MM | pick TEXT"
+			+ " | menu TITLE | answer FILE|cancel | back | restart | quit";
 
 	/** An activity on the back stack: state 0 created, 1 resumed, 2 stopped. */
 	static final class Entry {
@@ -63,6 +71,9 @@ public class AppConsole {
 	private final Deque<Entry> stack = new ArrayDeque<Entry>();
 	private Application app;
 	private Activity any;
+	/** The other app that the app last started for a result: its intent, request code and caller. */
+	private IntentForResult asked;
+	private Activity askedBy;
 
 	public static void main(String[] args) {
 		if (args.length > 0)
@@ -123,14 +134,28 @@ public class AppConsole {
 				if (!act(root, arg, false) && !act(root, arg, true))
 					System.out.println("! nothing to " + cmd + " named " + arg);
 			} else if (cmd.equals("type")) {
-				String id = arg.split(" ")[0];
-				View v = find(root, id);
+				String id = arg.split(" ")[0], text = arg.substring(id.length()).trim();
+				View v = find(root, id), p = picker(root);
 				if (v instanceof ViewGroup)
 					v = find(v, null); // the field inside a compound view
-				if (!(v instanceof EditText) || !v.isEnabled())
+				if (p != null && id.equals(p instanceof DatePicker ? "date" : "time"))
+					setPicker(p, text);
+				else if (!(v instanceof EditText) || !v.isEnabled())
 					System.out.println("! no field to type into: " + id);
+				else { // focus in, the text, then on to the next field, as a person's taps do
+					v.requestFocus();
+					((EditText) v).setText(text);
+					View next = v.focusSearch(View.FOCUS_FORWARD);
+					if (next != null && next != v)
+						next.requestFocus();
+					else
+						v.clearFocus();
+				}
+			} else if (cmd.equals("answer")) {
+				if (asked == null)
+					System.out.println("! no other app was started for a result");
 				else
-					((EditText) v).setText(arg.substring(id.length()).trim());
+					answer(arg);
 			} else if (cmd.equals("menu")) {
 				MenuItem item = menu(a).findMenuItem(arg);
 				if (item == null)
@@ -185,6 +210,10 @@ public class AppConsole {
 		ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
 		if (ri == null || !ri.activityInfo.packageName.equals(app.getPackageName())) {
 			System.out.println("-> to another app: " + describe(intent));
+			if (request >= 0 && !stack.isEmpty()) {
+				asked = new IntentForResult(intent, request);
+				askedBy = stack.peek().c.get();
+			}
 			return false;
 		}
 		Entry e = new Entry(), top = stack.peek();
@@ -202,6 +231,53 @@ public class AppConsole {
 			e.state = 1;
 		}
 		return true;
+	}
+
+	/**
+	 * The other app's result: the camera writes FILE to the EXTRA_OUTPUT uri that it was given, the
+	 * gallery hands back FILE as a media uri; cancel returns RESULT_CANCELED with no data.
+	 */
+	private void answer(String arg) throws Exception {
+		Intent data = null;
+		int code = Activity.RESULT_CANCELED;
+		if (!arg.equals("cancel")) {
+			byte[] bytes = Files.readAllBytes(new File(arg).toPath());
+			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+				Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+				try (java.io.OutputStream o = app.getContentResolver().openOutputStream(out)) {
+					o.write(bytes);
+				}
+			} else if (Intent.ACTION_PICK.equals(asked.intent.getAction()))
+				data = new Intent().setData(AppHost.gallery(new File(arg).getAbsolutePath()));
+			else {
+				System.out.println("! only the camera and the gallery can be answered");
+				return;
+			}
+			code = Activity.RESULT_OK;
+		}
+		IntentForResult a = asked;
+		asked = null;
+		shadowOf(askedBy).callOnActivityResult(a.requestCode, code, data);
+	}
+
+	/** The date or time picker that a dialog shows. */
+	private static View picker(View v) {
+		if (v instanceof DatePicker || v instanceof TimePicker)
+			return v;
+		for (View c : children(v))
+			if ((c = picker(c)) != null)
+				return c;
+		return null;
+	}
+
+	private static void setPicker(View p, String text) {
+		String[] f = text.split("[/:]");
+		if (p instanceof DatePicker)
+			((DatePicker) p).updateDate(Integer.parseInt(f[2]), Integer.parseInt(f[0]) - 1, Integer.parseInt(f[1]));
+		else {
+			((TimePicker) p).setHour(Integer.parseInt(f[0]));
+			((TimePicker) p).setMinute(Integer.parseInt(f[1]));
+		}
 	}
 
 	private static void close(Entry e) {
@@ -337,7 +413,14 @@ public class AppConsole {
 		Dialog d = dialog();
 		if (d != null) {
 			System.out.println("-- " + d.getClass().getSimpleName());
-			print(d.findViewById(android.R.id.content), null);
+			View p = picker(d.findViewById(android.R.id.content));
+			print(d.findViewById(android.R.id.content), p);
+			if (p instanceof DatePicker)
+				System.out.println(String.format("  date: %02d/%02d/%04d (type date MM/DD/YYYY)", ((DatePicker) p).getMonth() + 1,
+						((DatePicker) p).getDayOfMonth(), ((DatePicker) p).getYear()));
+			else if (p != null)
+				System.out.println(String.format("  time: %02d:%02d (type time HH:MM)", ((TimePicker) p).getHour(),
+						((TimePicker) p).getMinute()));
 		}
 	}
 

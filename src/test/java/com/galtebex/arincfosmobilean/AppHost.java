@@ -2,21 +2,28 @@ package com.galtebex.arincfosmobilean;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
 import com.galtebex.arincfosmobilean.dao.Db4oHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.SoapServer;
 
 /**
  * The host's part for the tests and the console: the server stand-in, the device's ANDROID_ID,
- * letting time pass as a phone does, and a fresh app between runs.
+ * the gallery, letting time pass as a phone does, and a fresh app between runs.
  */
 public final class AppHost {
 	public static final String ANDROID_ID = System.getProperty("android.id", "5a3f0c9e21b7d480");
@@ -34,6 +41,44 @@ public final class AppHost {
 
 	public static void setAndroidId(Context context) {
 		Settings.System.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+	}
+
+	/** The gallery's answer to Choose: one image, its file path in the DATA column. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public String getType(Uri u) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Puts the image at path in the gallery and returns its media uri, as the gallery hands it back. */
+	public static Uri gallery(String path) {
+		Gallery.path = path;
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		return Uri.parse("content://media/external/images/media/1");
 	}
 
 	/**

@@ -148,7 +148,7 @@ public class FlogPostFlight extends BaseActivity {
 		tvBlockTimes = (TextView) findViewById(R.id.tvBlockTimes);
 		TextView tvOOOIHeader = (TextView) findViewById(R.id.tvOOOIHeader);
 		tvOOOIHeader.setText(tvOOOIHeader.getText() + configDao.getTzType().toUpperCase());
-		btnBeginDate = new DateButton((Button) findViewById(R.id.btnBeginDate), postFlight.EstOutTime);
+		btnBeginDate = new DateButton((Button) findViewById(R.id.btnBeginDate), postFlight.DepDT);
 		btnBeginDate.setOnDateSetExternalListener(new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				setFlightTimeFooter();

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.galtebex.arincfosmobilean.AppHost;
 import com.galtebex.arincfosmobilean.R;
 import com.galtebex.arincfosmobilean.activity.FormTest;
 import com.galtebex.arincfosmobilean.activity.MainMenu;
@@ -38,7 +35,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Jobs J13-J20: the flight log's screens on legs loaded from the server. */
@@ -170,7 +166,7 @@ public class FlogJobsTest extends FormTest {
 		assertTrue(p.isFinishing());
 	}
 
-	/** Issue 14: a saved divert opens again and is sent; the augmented crew's times go out with their crew IDs. */
+	/** Issue 14: a saved divert (and begin date) opens again and is sent; the augmented crew's times go out with their crew IDs. */
 	@Test
 	public void postFlightDivertReopenedAndCrewTimesSent() throws Exception {
 		FlogLegItems items = openLeg(PILOT, 1001, 1);
@@ -181,16 +177,19 @@ public class FlogJobsTest extends FormTest {
 		type(p, R.id.etFuelOut, "5000");
 		type(p, R.id.etFuelIn, "1200");
 		tap(p, R.id.tbtnAugCrew);
+		date(p, R.id.btnBeginDate, 2026, 3, 11);
 		tap(p, R.id.savePostFlightButton);
 		assertTrue(p.isFinishing());
 		tapRow(items, R.id.sl1istView, "Post-Flight");
 		p = follow(items, FlogPostFlight.class);
 		assertTrue(p.tbtnArrDivert.isChecked());
 		assertEquals("KPVD", p.etArrAp.getText().toString());
+		assertEquals("03/11/26|", text(p, R.id.btnBeginDate));
 		tap(p, R.id.submitPostFlightButton);
 		Map<String, String> s = sent("AddPostFlight").get(0);
 		assertEquals("true", s.get("arrDivert"));
 		assertEquals("KPVD", s.get("arrICAO"));
+		assertEquals("03-11-2026", s.get("depDT"));
 		List<Map<String, String>> crew = sent("AddCrewTime");
 		assertEquals(2, crew.size());
 		assertEquals("CP1", crew.get(0).get("crewID"));
@@ -234,37 +233,6 @@ public class FlogJobsTest extends FormTest {
 		assertTrue(x.isFinishing());
 	}
 
-	/** The gallery's answer to Choose: one image, its file path in the DATA column. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		public String getType(Uri u) {
-			return "image/jpeg";
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	/** J19 with Choose; issue 5: the picture reaches the server Base64 encoded and is stored byte for byte. */
 	@Test
 	public void mxItemWithPictureSubmitted() throws Exception {
@@ -280,14 +248,13 @@ public class FlogJobsTest extends FormTest {
 			jpeg[i] = (byte) (i * 7);
 		jpeg[0] = (byte) 0xFF;
 		jpeg[1] = (byte) 0xD8;
-		Gallery.path = ImageDao.getInstance(app).getImageFilePath(app);
-		Files.write(new File(Gallery.path).toPath(), jpeg);
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		String path = ImageDao.getInstance(app).getImageFilePath(app);
+		Files.write(new File(path).toPath(), jpeg);
 		tap(mx, R.id.btnChoose);
 		IntentForResult pick = shadowOf(mx).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(mx).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+				new Intent().setData(AppHost.gallery(path)));
 		tap(mx, R.id.submitMXItemButton);
 		Map<String, String> img = sent("SaveEncodedImage").get(0);
 		assertEquals(PILOT + ".jpg", img.get("fileName"));
@@ -298,7 +265,7 @@ public class FlogJobsTest extends FormTest {
 		assertEquals("Cabin light", s.get("description"));
 		assertEquals("Bulb", s.get("partDescription"));
 		assertEquals("Reading light out", s.get("discrepancy"));
-		assertEquals(Gallery.path, mx.mxItem.PicturePath);
+		assertEquals(path, mx.mxItem.PicturePath);
 		assertEquals(5, mx.mxItem.Status);
 	}
 
