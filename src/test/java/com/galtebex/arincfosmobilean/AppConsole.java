@@ -27,9 +27,9 @@ import android.widget.TimePicker;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
@@ -244,7 +244,7 @@ public class AppConsole {
 			byte[] bytes = Files.readAllBytes(new File(arg).toPath());
 			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
 				Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-				try (java.io.OutputStream o = app.getContentResolver().openOutputStream(out)) {
+				try (OutputStream o = app.getContentResolver().openOutputStream(out)) {
 					o.write(bytes);
 				}
 			} else if (Intent.ACTION_PICK.equals(asked.intent.getAction()))
