@@ -55,7 +55,7 @@ public class DateTime {
                 Date zeroTimeDate = cal.getTime();
                 long zeroTimeMillis = zeroTimeDate.getTime();
                 long timePart = getTimePart(millisecondsUtcTime);
-                date = new Date(zeroTimeMillis + timePart);
+                SetTime(zeroTimeMillis + timePart);
         }
         
         public DateTime(Calendar c) {
@@ -144,7 +144,7 @@ public class DateTime {
 	 */
 	public DateTime ToUtc() {
 		TimeZone tz = TimeZone.getDefault();
-		int offset = tz.getOffset(GregorianCalendar.AD, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.DAY_OF_WEEK), cal.get(Calendar.MILLISECOND) );
+		int offset = tz.getOffset(GregorianCalendar.AD, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.DAY_OF_WEEK), (int) getTimePart(cal.getTimeInMillis()) );
 		return (new DateTime(date).AddMilliseconds(0 - offset));
 	}
 	

@@ -11,7 +11,8 @@ public class Eula {
 
 	/**
 	 * readLine strips line breaks, so the lines are joined without separators. A read error
-	 * returns whatever was read so far.
+	 * returns whatever was read so far. The reader, and with it the resource stream, is closed
+	 * either way.
 	 */
 	public static String getEulaText(Context ctx) {
 		InputStream iss = ctx.getResources().openRawResource(R.raw.eula);
@@ -22,6 +23,10 @@ public class Eula {
 			while ((line = reader.readLine()) != null) {
 			    out.append(line);
 			}
+		} catch (IOException e) {
+		}
+		try {
+			reader.close();
 		} catch (IOException e) {
 		}
 

@@ -47,6 +47,7 @@ public class MenuAdapter extends ArrayAdapter<MenuAdapterItem> {
              // imageID set it to -1.
              if (item.imageID >= 0) {
                  imagetv.setImageResource(item.imageID);
+                 imagetv.setVisibility(View.VISIBLE);
              }
              else {
                  imagetv.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.ksoap2.serialization.SoapPrimitive;
@@ -56,12 +57,24 @@ public class Util {
 			et.setText(s);
 		else
 		{
-			d = Double.parseDouble(et.getText().toString());							
-			s = String.format("%.2f", d);
+			d = toDouble(et.getText().toString());
+			s = String.format(Locale.US, "%.2f", d);
 			et.setText(s);
 		}
 	}
 	
+	/**
+	 * Reads a number typed in a box; blank or unreadable text, such as a lone "-", reads as 0.
+	 */
+	public static double toDouble(String s)
+	{
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public static String toHtml(String s)
 	{
 		String cr = "\r\n";
@@ -118,6 +131,17 @@ public class Util {
 	public static void messageBox(String msg, Context ctx)
 	{
 		messageBox(msg, ctx, 1);
+	}
+
+	/**
+	 * Shows the message, and closes the activity when Ok is pressed.
+	 */
+	public static void messageBoxAndFinish(String msg, final Activity activity)
+	{
+		new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
+		.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) { activity.finish(); }
+		}).show();
 	}
 	
 

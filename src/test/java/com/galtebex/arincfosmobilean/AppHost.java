@@ -53,7 +53,8 @@ public final class AppHost {
 
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
+			if (path != null) // null: an image the gallery no longer has
+				c.addRow(new Object[] { path });
 			return c;
 		}
 

@@ -190,14 +190,15 @@ public class PicturePicker extends LinearLayout
             { MediaStore.Images.Media.DATA };
 
             Cursor cursor = getContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-            String filePath = cursor.getString(columnIndex);
+            String filePath = null;
+            if (cursor.moveToFirst() && columnIndex >= 0)
+                filePath = cursor.getString(columnIndex);
             cursor.close();
 
-            // A null or empty file path also keeps the previous selection.
+            // A null or empty file path, as from an empty cursor or one without the data column,
+            // also keeps the previous selection.
             if (filePath != null && filePath.length() > 0)
             {
                 imagePath = filePath;

@@ -344,13 +344,13 @@ public class CodeDao extends DbProvider<Code> {
             String itemCode = code.getCode();
             String itemDesc = code.getDescription();
             int itemValue = code.getValue();
-            // Compared by reference, so callers must pass the DISPLAY_TYPE_* constants themselves.
+            // Compared by value, so equal text from any source selects the same branch.
             // Any other string leaves the item name empty.
-            if(displayType == DISPLAY_TYPE_DESC) {
+            if(DISPLAY_TYPE_DESC.equals(displayType)) {
                 itemName = itemDesc;
-            } else if(displayType == DISPLAY_TYPE_CODE) {
+            } else if(DISPLAY_TYPE_CODE.equals(displayType)) {
                 itemName = itemCode;
-            } else if(displayType == DISPLAY_TYPE_DESC_CODE) {
+            } else if(DISPLAY_TYPE_DESC_CODE.equals(displayType)) {
                 itemName = itemCode + " - "+ itemDesc;
             }
             dataAdapter.add(new SpinnerItem(itemName,itemCode, code.getValue()));

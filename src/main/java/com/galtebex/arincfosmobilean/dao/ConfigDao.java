@@ -155,9 +155,9 @@ public class ConfigDao extends DbProvider<Config> {
         if(crewID.trim().equals(""))
             return;
         String crewList = getCrewList();
-        int crewPos = crewList.indexOf(crewID.toUpperCase());
+        int crewPos = ("," + crewList + ",").indexOf("," + crewID.toUpperCase() + ",");
         if(crewPos == -1) {
-            crewList += "," + crewID.toUpperCase();
+            crewList += (crewList.equals("") ? "" : ",") + crewID.toUpperCase();
             set("CrewList", crewList);
         }
     }

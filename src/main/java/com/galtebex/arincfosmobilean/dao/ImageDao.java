@@ -113,7 +113,8 @@ public class ImageDao {
 					.getImageFilePath(context);
 			fos = new FileOutputStream(imageFilePath);
 			// 0-100 level of compression
-			image.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+			if (!image.compress(Bitmap.CompressFormat.JPEG, 50, fos))
+				return "";
 
 			return imageFilePath;
 		} catch (Exception e) {

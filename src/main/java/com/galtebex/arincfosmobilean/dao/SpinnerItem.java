@@ -31,17 +31,17 @@ public class SpinnerItem
 
         // A display type matching none of the three names leaves the text empty.
         String displayText = "";
-        if (displayType == "DISPLAY_TYPE_CODE")
+        if ("DISPLAY_TYPE_CODE".equals(displayType))
         {
             displayText = code;
         }
 
-        else if (displayType == "DISPLAY_TYPE_DESC")
+        else if ("DISPLAY_TYPE_DESC".equals(displayType))
         {
             displayText = CodeDao.getInstance(context).getDescription(titleCode, itemValue);
         }
 
-        else if (displayType == "DISPLAY_TYPE_DESC_CODE")
+        else if ("DISPLAY_TYPE_DESC_CODE".equals(displayType))
         {
             displayText = code + " - " + CodeDao.getInstance(context).getDescription(titleCode, itemValue);
         }

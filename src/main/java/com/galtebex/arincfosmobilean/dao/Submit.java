@@ -119,7 +119,7 @@ public class Submit extends DbProvider<Config>{
 	            "";
 	    List<Duty> allDuty = DutyDao.getInstance(context).findAll();
 	    for (Duty d : allDuty) {
-	        if (d.Status == 4 && d.SubmitErrors != "") {
+	        if (d.Status == 4 && d.SubmitErrors != null && !d.SubmitErrors.equals("")) {
 	            errorMessage += "Duty: " + d.SubmitErrors + CR + CR;
 	        }
 	    }
@@ -130,13 +130,13 @@ public class Submit extends DbProvider<Config>{
 	            String legHeader = "" + l.Parent.TripNumber + " L" + l.LegNumber
 	                    + CR;
 	            if (l.PreFlight.Status == 4) {
-	               if (l.PreFlight.SubmitErrors != "") {
+	               if (l.PreFlight.SubmitErrors != null && !l.PreFlight.SubmitErrors.equals("")) {
 	                   legErrorMsg += "Pre-Flight: " + l.PreFlight.SubmitErrors
 	                            + CR + CR;
 	                }
 	            }
 	            if (l.PostFlight.Status == 4) {
-	                if (l.PostFlight.SubmitErrors != "") {
+	                if (l.PostFlight.SubmitErrors != null && !l.PostFlight.SubmitErrors.equals("")) {
 	                    legErrorMsg += "Post-Flight: "
 	                    + l.PostFlight.SubmitErrors + CR + CR;
 	                }
@@ -144,7 +144,7 @@ public class Submit extends DbProvider<Config>{
 	            }
 	            for (FlCrewTime c : l.PostFlight.CrewTimes) {
 	                if (c.Status == 4) {
-	                    if (c.SubmitErrors != "") {
+	                    if (c.SubmitErrors != null && !c.SubmitErrors.equals("")) {
 	                        legErrorMsg += "Crew Time: " + c.SubmitErrors + CR
 	                                + CR;
 	                    }
@@ -152,7 +152,7 @@ public class Submit extends DbProvider<Config>{
 	            }
 	            for (FlExpense e : l.Expenses) {
 	                if (e.Status == 4) {
-	                    if (e.SubmitErrors != "") {
+	                    if (e.SubmitErrors != null && !e.SubmitErrors.equals("")) {
 	                        legErrorMsg += "Expense: " + e.SubmitErrors + CR
 	                                + CR;
 	                    }
@@ -160,19 +160,19 @@ public class Submit extends DbProvider<Config>{
 	            }
 	            for (FlMxItem m : l.MxItems) {
 	                if (m.Status == 4) {
-	                    if (m.SubmitErrors != "") {
+	                    if (m.SubmitErrors != null && !m.SubmitErrors.equals("")) {
 	                        legErrorMsg += "MX Item: " + m.SubmitErrors + CR
 	                                + CR;
 	                    }
 	                }
 	            }
-	            if (legErrorMsg != "") {
+	            if (!legErrorMsg.equals("")) {
 	                errorMessage += legHeader + legErrorMsg;
 	            }
 	        }
 	    }
 	    // Returned when no duty and no leg produced an entry.
-	    if (errorMessage == "") {
+	    if (errorMessage.equals("")) {
 	        errorMessage = "No Errors";
 	    }
 	    return errorMessage;

@@ -487,7 +487,7 @@ public class WebServices {
 			crews.addElement(newCrew);
 			// crewList is a comma-separated list of known crew IDs. The first ID is stored without
 			// a leading comma.
-			if (crewList.indexOf(newCrew.CrewID) < 0) {
+			if (("," + crewList + ",").indexOf("," + newCrew.CrewID + ",") < 0) {
 				if (crewList.equals(""))
 					crewList = newCrew.CrewID;
 				else

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,6 +148,16 @@ public class SchedTest extends Steps {
 		assertEquals(135, leg.PreFlight.FARCode);
 		assertEquals("CP1 FO1", leg.Crews.get(0).CrewID + " " + leg.Crews.get(1).CrewID);
 		assertEquals("PILOT1,CP1,FO1", ConfigDao.getInstance(app).getCrewList());
+	}
+
+	@Test
+	public void aFailedLoadIsShownAndOpensNothing() throws Exception {
+		SchedL2 l2 = legs("N512GX G450");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tapRow(l2, R.id.sl1istView, LEG1);
+		pick("Load");
+		assertTrue(dialogMessage(), dialogMessage().startsWith("No internet connection"));
+		assertNull(shadowOf(l2).getNextStartedActivity());
 	}
 
 	@Test

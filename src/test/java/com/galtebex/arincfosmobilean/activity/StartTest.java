@@ -98,6 +98,7 @@ public class StartTest extends Steps {
 		tap(nc, R.id.btnHidden);
 		assertTrue(nc.findViewById(R.id.etDeviceID).isEnabled());
 		assertEquals("2039D240", text(nc, R.id.etDeviceID));
+		assertEquals("", ((android.widget.EditText) nc.findViewById(R.id.etPassword)).getText().toString());
 		type(nc, R.id.etHostURL, server.url());
 		assertEquals("Device athentication failed (loadConfig)", submit(nc));
 		tap(nc, R.id.btnSubmit);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galtebex.arincfosmobilean.DateTime;
 import com.galtebex.arincfosmobilean.R;
+import com.galtebex.arincfosmobilean.Util;
 import com.galtebex.arincfosmobilean.activity.BaseActivity;
 import com.galtebex.arincfosmobilean.activity.DateButton;
 import com.galtebex.arincfosmobilean.activity.NumberPicker;
@@ -67,6 +68,11 @@ public class DutyEdit extends BaseActivity {
 		// The duty comes in through a static field, so DutyList must set it before starting this
 		// activity; all edits land on that shared object.
 		duty = DutyList.duty;
+		// A system restart of the process empties the static, and then the screen closes.
+		if (duty == null) {
+			finish();
+			return;
+		}
 		
 		// Status 0 marks a duty not yet stored. Only then is the second crew row shown and a
 		// second duty created in Save.
@@ -356,7 +362,11 @@ public class DutyEdit extends BaseActivity {
 		final Runnable runInUIThread = new Runnable () {
 			public void run () {
 				pd.dismiss();
-				finish();
+				// A failed submit is shown, and the screen closes once it is read.
+				if ("Submit complete.".equals(message))
+					finish();
+				else
+					Util.messageBoxAndFinish(message, DutyEdit.this);
 			}
 		};
 
@@ -364,15 +374,14 @@ public class DutyEdit extends BaseActivity {
 			@Override
 			public void run () {
 				try {
-					Submit.getInstance(DutyEdit.this).SubmitAllQueued(userID, password, DutyEdit.this);
-					message = "Submit complete.";
+					message = Submit.getInstance(DutyEdit.this).SubmitAllQueued(userID, password, DutyEdit.this).getMessage();
 				}
 				catch (Exception e) {
 					message = e.getMessage();
 				}
 				finally {
-					// Posting in finally dismisses the dialog and finishes whether the submit
-					// succeeds or throws.
+					// Posting in finally dismisses the dialog whether the submit succeeds or
+					// throws.
 					uiCallback.post(runInUIThread);
 				}
 			}

@@ -38,6 +38,7 @@ import com.galtebex.arincfosmobilean.dao.FlTrip;
 import com.galtebex.arincfosmobilean.dao.Submit;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Edits one expense of the leg picked in FlogLegItems. The trip, leg and expense statics hold that
@@ -96,6 +97,11 @@ public class FlogExpense extends BaseActivity {
         trip=FlogLegItems.trip;
         leg=FlogLegItems.leg;
         expense=FlogLegItems.expense;
+        // A system restart of the process empties the static, and then the screen closes.
+        if (expense == null) {
+        	finish();
+        	return;
+        }
         // Status 0 marks an expense that has never been saved. Save sets it to 3, or to 4 on
         // submit.
         isNew = (expense.Status==0);
@@ -380,7 +386,7 @@ public class FlogExpense extends BaseActivity {
         double cost=dao.getCost(expTypeID);
         if (cost>0)
         {
-        	etUnitCost.setText(String.format("%.2f", cost));
+        	etUnitCost.setText(String.format(Locale.US, "%.2f", cost));
         	Recalc("UnitCost");
         }
         dao.LoadUnitsSpinner(spQtyUnit, "Choose Quantity Unit", expTypeID, true,this);
@@ -466,9 +472,9 @@ public class FlogExpense extends BaseActivity {
         	// Fields are rewritten with two decimals, and the curr values record what is shown for
         	// the next comparison.
         	etQty.setText(String.valueOf(qty));
-    		etUnitCost.setText(String.format("%.2f", unitCost));
-    		etTax.setText(String.format("%.2f", tax));
-    		etTotal.setText(String.format("%.2f", total));
+    		etUnitCost.setText(String.format(Locale.US, "%.2f", unitCost));
+    		etTax.setText(String.format(Locale.US, "%.2f", tax));
+    		etTotal.setText(String.format(Locale.US, "%.2f", total));
     		
     		currQty=qty;
     		currUnitCost=unitCost;
@@ -497,7 +503,7 @@ public class FlogExpense extends BaseActivity {
    		if (expTypeID<0) listofvals.AddValMessage("Expense Type");
    		if (cdao.isVendorRequired(expTypeID) && cbVendor.getText().trim().equals("")) listofvals.AddValMessage("Vendor");
    		if (cdao.isForceComment(expTypeID) && etComment.getText().toString().trim().equals("")) listofvals.AddValMessage("Comment");
-   		if (!cdao.isAllow0Cost(expTypeID) && (Double.parseDouble(etUnitCost.getText().toString())==0)) listofvals.AddValMessage("Unit Cost");
+   		if (!cdao.isAllow0Cost(expTypeID) && (Util.toDouble(etUnitCost.getText().toString())==0)) listofvals.AddValMessage("Unit Cost");
    		// A receipt-required type accepts either the receipt toggle or a non-blank comment. Both
    		// messages are added when neither is present.
    		if (cdao.isReceiptRequired(expTypeID) && (!tbtnReceipt.isChecked() && etComment.getText().toString().trim().equals("")))
@@ -505,7 +511,7 @@ public class FlogExpense extends BaseActivity {
    			listofvals.AddValMessage("Receipt");
    			listofvals.AddValMessage("Comment");
    		}
-   		if (Double.parseDouble(etQty.getText().toString())==0) listofvals.AddValMessage("Quantity");
+   		if (Util.toDouble(etQty.getText().toString())==0) listofvals.AddValMessage("Quantity");
    		if (cdao.getValue(spPmtType) < 0) listofvals.AddValMessage("Payment Type");
    		if (cdao.getValue(spQtyUnit)<0) listofvals.AddValMessage("Quantity Unit");
    		if (cdao.getValue(spCurrencyType)<0) listofvals.AddValMessage("Currency");
@@ -563,10 +569,10 @@ public class FlogExpense extends BaseActivity {
    		expense.FormOfPayment=cdao.getValue(spPmtType);
    		expense.QtyUnits=cdao.getValue(spQtyUnit);
    		expense.Currency=cdao.getValue(spCurrencyType);
-   		expense.Quantity=Double.parseDouble(etQty.getText().toString());
-   		expense.Amount=Double.parseDouble(etUnitCost.getText().toString());
-   		expense.Tax=Double.parseDouble(etTax.getText().toString());
-   		expense.Total=Double.parseDouble(etTotal.getText().toString());
+   		expense.Quantity=Util.toDouble(etQty.getText().toString());
+   		expense.Amount=Util.toDouble(etUnitCost.getText().toString());
+   		expense.Tax=Util.toDouble(etTax.getText().toString());
+   		expense.Total=Util.toDouble(etTotal.getText().toString());
    		expense.ReceiptNum=etReceipt.getText().toString();
    		expense.Comment=etComment.getText().toString();
    		expense.PicturePath=ppPicture.getPicturePath();
@@ -678,7 +684,11 @@ public class FlogExpense extends BaseActivity {
 			public void run ()
 			{
         		FlogExpense.this.pd.dismiss();
-        		finish();
+        		// A failed submit is shown, and the screen closes once it is read.
+        		if ("Submit complete.".equals(message))
+        			finish();
+        		else
+        			Util.messageBoxAndFinish(message, FlogExpense.this);
     		}
 		};
 
@@ -689,8 +699,7 @@ public class FlogExpense extends BaseActivity {
 	        {
 	        	try
 	        	{
-	        		Submit.getInstance(FlogExpense.this).SubmitAllQueued(userID,password,FlogExpense.this);
-	        		message="Submit complete.";
+	        		message = Submit.getInstance(FlogExpense.this).SubmitAllQueued(userID,password,FlogExpense.this).getMessage();
 	        	}
 	        	catch (Exception ex){
 	        		message=ex.getMessage();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtebex.arincfosmobilean.R;
+import com.galtebex.arincfosmobilean.Util;
 import com.galtebex.arincfosmobilean.activity.BaseActivity;
 import com.galtebex.arincfosmobilean.activity.SubmitPrompt;
 import com.galtebex.arincfosmobilean.dao.ConfigDao;
@@ -310,7 +311,7 @@ public class FlogLegItems extends BaseActivity {
 	String message = "";
 	/**
 	 * Queues this leg, then submits everything queued, on a background thread. A progress dialog
-	 * shows until it ends, and the screen closes whether it succeeded or failed.
+	 * shows until it ends, and the screen closes, after showing any failure.
 	 */
 	private void submitAll(final String username,final String userId){
 		// get handler and time consuming executor
@@ -320,15 +321,18 @@ public class FlogLegItems extends BaseActivity {
 			public void run() {
 
 				pd.dismiss();
-				finish();
+				// A failed submit is shown, and the screen closes once it is read.
+				if ("Submit complete.".equals(message))
+					finish();
+				else
+					Util.messageBoxAndFinish(message, FlogLegItems.this);
 			}
 		};
 		Thread background = new Thread() {
 			public void run() {
 				try {
 					Submit.getInstance(FlogLegItems.this).QueueLeg(leg, FlogLegItems.this);
-					Submit.getInstance(FlogLegItems.this).SubmitAllQueued(username, userId, FlogLegItems.this);
-					message = "Submit complete.";
+					message = Submit.getInstance(FlogLegItems.this).SubmitAllQueued(username, userId, FlogLegItems.this).getMessage();
 				} catch (Exception e) {
 					// message holds either the completion text or the exception's text.
 					message = e.getMessage();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtebex.arincfosmobilean.R;
+import com.galtebex.arincfosmobilean.Util;
 import com.galtebex.arincfosmobilean.activity.BaseActivity;
 import com.galtebex.arincfosmobilean.activity.SubmitPrompt;
 import com.galtebex.arincfosmobilean.dao.ConfigDao;
@@ -211,7 +212,7 @@ public class FlogLegs extends BaseActivity {
 	String message = "";
 	/**
 	 * Queues every leg of the trip, then submits everything queued, on a background
-	 * thread. The screen closes afterwards either way.
+	 * thread. The screen closes afterwards, after showing any failure.
 	 */
 	private void submitAll(final String username,final String userId){
 		// get handler and time consuming executor
@@ -221,15 +222,18 @@ public class FlogLegs extends BaseActivity {
 			public void run() {
 
 				pd.dismiss();
-				finish();
+				// A failed submit is shown, and the screen closes once it is read.
+				if ("Submit complete.".equals(message))
+					finish();
+				else
+					Util.messageBoxAndFinish(message, FlogLegs.this);
 			}
 		};
 		Thread background = new Thread() {
 			public void run() {
 				try {
 					Submit.getInstance(FlogLegs.this).QueueTrip(trip, FlogLegs.this);
-					Submit.getInstance(FlogLegs.this).SubmitAllQueued(username,userId, FlogLegs.this);
-					message = "Submit complete.";
+					message = Submit.getInstance(FlogLegs.this).SubmitAllQueued(username,userId, FlogLegs.this).getMessage();
 				} catch (Exception e) {
 					message = e.getMessage();
 				} finally {

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galtebex.arincfosmobilean.R;
+import com.galtebex.arincfosmobilean.Util;
 import com.galtebex.arincfosmobilean.activity.BaseActivity;
 import com.galtebex.arincfosmobilean.activity.PicturePicker;
 import com.galtebex.arincfosmobilean.activity.SubmitPrompt;
@@ -67,6 +68,11 @@ public class FlogMx extends BaseActivity {
 		trip = FlogLegItems.trip;
 		leg = FlogLegItems.leg;
 		mxItem = FlogLegItems.mxItem;
+		// A system restart of the process empties the static, and then the screen closes.
+		if (mxItem == null) {
+			finish();
+			return;
+		}
 		
 		// A Status of 0 marks an item that has never been saved.
 		if (mxItem.Status == 0)
@@ -245,7 +251,7 @@ public class FlogMx extends BaseActivity {
     /**
      * Sends everything queued on a background thread behind a progress dialog. The Handler is
      * created on the calling thread, which is the UI thread for every caller here, so dismissing
-     * and finishing run there. The screen closes whether the send succeeded or threw.
+     * and finishing run there. The screen closes after the send, a failure shown first.
      */
     private void submitAll(final String userID, final String password) {
 		final Handler uiCallback = new Handler ();
@@ -254,15 +260,18 @@ public class FlogMx extends BaseActivity {
 		final Runnable runInUIThread = new Runnable() {
 			public void run() {
 				pd.dismiss();
-				FlogMx.this.finish();
+				// A failed submit is shown, and the screen closes once it is read.
+				if ("Submit complete.".equals(message))
+					FlogMx.this.finish();
+				else
+					Util.messageBoxAndFinish(message, FlogMx.this);
 			}
 		};
 
 		Thread background = new Thread (new Runnable() {
 			public void run() {
 				try {
-					Submit.getInstance(FlogMx.this).SubmitAllQueued(userID, password, FlogMx.this);
-					message = "Submit complete.";
+					message = Submit.getInstance(FlogMx.this).SubmitAllQueued(userID, password, FlogMx.this).getMessage();
 				}
 				catch (Exception e) {
 					message = e.getMessage();

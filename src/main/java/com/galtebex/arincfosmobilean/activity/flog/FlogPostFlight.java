@@ -105,6 +105,11 @@ public class FlogPostFlight extends BaseActivity {
 		// activity starts.
 		trip = FlogLegItems.trip;
 		leg = FlogLegItems.leg;
+		// A system restart of the process empties the static, and then the screen closes.
+		if (leg == null) {
+			finish();
+			return;
+		}
 		postFlight = leg.PostFlight;
 		tvHeader.setText("Post-Flight " + leg.toString());
 		CodeDao codeDao = CodeDao.getInstance(this);
@@ -412,10 +417,10 @@ public class FlogPostFlight extends BaseActivity {
 	 * change shows 0.0.
 	 */
 	public void setHobbsChangeFooter() {
-		double beginV = Double.parseDouble(etHobbsBegin.getText().toString());
+		double beginV = Util.toDouble(etHobbsBegin.getText().toString());
 		beginV = Util.round(beginV, 1);
 		etHobbsBegin.setText(String.valueOf(beginV));
-		double endV = Double.parseDouble(etHobbsEnd.getText().toString());
+		double endV = Util.toDouble(etHobbsEnd.getText().toString());
 		endV = Util.round(endV, 1);
 		etHobbsEnd.setText(String.valueOf(endV));
 		double diffV = Util.round(endV - beginV, 1);
@@ -494,7 +499,7 @@ public class FlogPostFlight extends BaseActivity {
 			v.AddValMessage("Arr ICAO");
 		if (tbtnArrDivert.isChecked() && etArrAp.getText().toString().equalsIgnoreCase(leg.ArrICAO))
 			v.AddValMessage("Arr Divert ICAO = Orig ICAO");
-		if (Double.parseDouble(etFuelOut.getText().toString()) <= Double.parseDouble(etFuelIn.getText().toString()))
+		if (Util.toDouble(etFuelOut.getText().toString()) <= Util.toDouble(etFuelIn.getText().toString()))
 			v.AddValMessage("Fuel Out <= Fuel In");
 		long minDelay = Long.parseLong(config.getConfigValue("MinimumDelayMins")) * 60000;
 		// Delay is measured against the estimated out time. For example, MinimumDelayMins 15 gives
@@ -540,7 +545,7 @@ public class FlogPostFlight extends BaseActivity {
 		postFlight.ArrDivert = tbtnArrDivert.isChecked();
 		postFlight.PilotFlying = pilotFlying;
 		postFlight.AugCrew = tbtnAugCrew.isChecked();
-		postFlight.FlightLevel = Integer.parseInt(etFlightLevel.getText().toString());
+		postFlight.FlightLevel = (int) Util.toDouble(etFlightLevel.getText().toString());
 		postFlight.DepDT = beginDT.getTime();
 		postFlight.OutTime = outDT.getTime();
 		postFlight.OffTime = offDT.getTime();
@@ -567,10 +572,10 @@ public class FlogPostFlight extends BaseActivity {
 		postFlight.NightTO = tbtnNightTakeoff.isChecked();
 		postFlight.NumLnd = npLandings.getCurrent();
 		postFlight.NightLnd = tbtnNightLanding.isChecked();
-		postFlight.FuelOut = Integer.parseInt(etFuelOut.getText().toString());
-		postFlight.FuelIn = Integer.parseInt(etFuelIn.getText().toString());
-		postFlight.HobsBegin = Double.parseDouble(etHobbsBegin.getText().toString());
-		postFlight.HobsEnd = Double.parseDouble(etHobbsEnd.getText().toString());
+		postFlight.FuelOut = (int) Util.toDouble(etFuelOut.getText().toString());
+		postFlight.FuelIn = (int) Util.toDouble(etFuelIn.getText().toString());
+		postFlight.HobsBegin = Util.toDouble(etHobbsBegin.getText().toString());
+		postFlight.HobsEnd = Util.toDouble(etHobbsEnd.getText().toString());
 		postFlight.NumStarts1 = npEngine1.getCurrent();
 		postFlight.NumStarts2 = npEngine2.getCurrent();
 		postFlight.NumStarts3 = npEngine3.getCurrent();
@@ -681,15 +686,18 @@ public class FlogPostFlight extends BaseActivity {
 			@Override
 			public void run() {
 				pd.dismiss();
-				finish();
+				// A failed submit is shown, and the screen closes once it is read.
+				if ("Submit complete.".equals(message))
+					finish();
+				else
+					Util.messageBoxAndFinish(message, FlogPostFlight.this);
 			}
 		};
 		Thread xyz = new Thread() {
 			@Override
 			public void run() {
 				try {
-					Submit.getInstance(FlogPostFlight.this).SubmitAllQueued(userID, password, FlogPostFlight.this);
-					message = "Submit complete.";
+					message = Submit.getInstance(FlogPostFlight.this).SubmitAllQueued(userID, password, FlogPostFlight.this).getMessage();
 				} catch (Exception ex) {
 					message = ex.getMessage();
 				} finally {

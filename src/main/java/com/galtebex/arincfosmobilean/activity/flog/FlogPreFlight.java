@@ -97,6 +97,11 @@ public class FlogPreFlight extends BaseActivity {
         tvHeader.setFocusableInTouchMode(true);
 		tvHeader.requestFocus();
         
+		// A system restart of the process empties the static, and then the screen closes.
+		if (FlogLegItems.leg == null) {
+			finish();
+			return;
+		}
 		loadControls();
 
 		
@@ -157,8 +162,8 @@ public class FlogPreFlight extends BaseActivity {
 		etMasterNoFly.setText(preFlight.MasterNoFly);
 		etTripSelectee.setText(preFlight.SelecteeNoFly);
 		etMasterSelectee.setText(preFlight.MasterSelecteeNoFly);
-		// Numbers are shown as text and parsed back in Save. Fuel, the three weights and Risk are
-		// read as integers, and the hobbs and CG values as doubles.
+		// Numbers are shown as text and parsed back in Save, where a blank box reads as 0. Fuel, the
+		// three weights and Risk keep whole numbers, and the hobbs and CG values stay doubles.
 		etFuelOut.setText(String.valueOf(preFlight.FuelOut));
 		etHobbsBegin.setText(String.valueOf(preFlight.HobsBegin));
 		etMaxTOW.setText(String.valueOf(preFlight.MaxAllowTOW));
@@ -197,11 +202,11 @@ public class FlogPreFlight extends BaseActivity {
 		// The weight checks run only when weight-and-balance validation is on and the FAR is
 		// commercial. Each weight must then be above zero.
 		if (configDao.isWBValidationEnabled()){
-			if (bCommercial && Double.parseDouble(etMaxTOW.getText().toString()) <= 0) 
+			if (bCommercial && Util.toDouble(etMaxTOW.getText().toString()) <= 0) 
 				val.AddValMessage("Max TOW");
-			if(bCommercial && Double.parseDouble(etActualTOW.getText().toString()) <= 0) 
+			if(bCommercial && Util.toDouble(etActualTOW.getText().toString()) <= 0) 
 				val.AddValMessage("Actual TOW");
-			if(bCommercial && Double.parseDouble(etLndWt.getText().toString()) <= 0) 
+			if(bCommercial && Util.toDouble(etLndWt.getText().toString()) <= 0) 
 				val.AddValMessage("Planned Landing Wt");
 		}
 		if (bCommercial && tbtnIdChecked.isChecked() == false)
@@ -216,17 +221,17 @@ public class FlogPreFlight extends BaseActivity {
 		preFlight.MasterNoFly = etMasterNoFly.getText().toString();
 		preFlight.SelecteeNoFly = etTripSelectee.getText().toString();
 		preFlight.MasterSelecteeNoFly = etMasterSelectee.getText().toString();
-		preFlight.FuelOut = Integer.parseInt(etFuelOut.getText().toString());
-		preFlight.HobsBegin = Double.parseDouble(etHobbsBegin.getText().toString());
+		preFlight.FuelOut = (int) Util.toDouble(etFuelOut.getText().toString());
+		preFlight.HobsBegin = Util.toDouble(etHobbsBegin.getText().toString());
 		preFlight.IsIdChecked = tbtnIdChecked.isChecked();
-		preFlight.MaxAllowTOW = Integer.parseInt(etMaxTOW.getText().toString());
-		preFlight.ActualTOW = Integer.parseInt(etActualTOW.getText().toString());
-		preFlight.GrossLndW = Integer.parseInt(etLndWt.getText().toString());
-		preFlight.ForwardCGLimit = Double.parseDouble(etCGForward.getText().toString());
-		preFlight.AftCGLimit = Double.parseDouble(etCGAft.getText().toString());
-		preFlight.ActualCG = Double.parseDouble(etCGActual.getText().toString());
+		preFlight.MaxAllowTOW = (int) Util.toDouble(etMaxTOW.getText().toString());
+		preFlight.ActualTOW = (int) Util.toDouble(etActualTOW.getText().toString());
+		preFlight.GrossLndW = (int) Util.toDouble(etLndWt.getText().toString());
+		preFlight.ForwardCGLimit = Util.toDouble(etCGForward.getText().toString());
+		preFlight.AftCGLimit = Util.toDouble(etCGAft.getText().toString());
+		preFlight.ActualCG = Util.toDouble(etCGActual.getText().toString());
 		preFlight.FARCode = codeDao.getValue(spFAR);
-		preFlight.Risk = Integer.parseInt(etRisk.getText().toString());
+		preFlight.Risk = (int) Util.toDouble(etRisk.getText().toString());
 		
 		// The status is set before the no-fly check, so answering Yes there saves it too.
 		if (isSubmit)
@@ -304,7 +309,7 @@ public class FlogPreFlight extends BaseActivity {
     }
     /**
      * Sends the queue on a background thread. The Handler belongs to the calling UI thread, so the
-     * dialog is dismissed and the screen closed there, after success or failure alike.
+     * dialog is dismissed and the screen closed there, a failure shown first.
      */
     private void submitAll(final String userID, final String password) {
 		final Handler uiCallback = new Handler ();
@@ -313,15 +318,18 @@ public class FlogPreFlight extends BaseActivity {
 		final Runnable runInUIThread = new Runnable() {
 			public void run() {
 				pd.dismiss();
-				FlogPreFlight.this.finish();
+				// A failed submit is shown, and the screen closes once it is read.
+				if ("Submit complete.".equals(message))
+					FlogPreFlight.this.finish();
+				else
+					Util.messageBoxAndFinish(message, FlogPreFlight.this);
 			}
 		};
 
 		Thread background = new Thread (new Runnable() {
 			public void run() {
 				try {
-					Submit.getInstance(FlogPreFlight.this).SubmitAllQueued(userID, password, FlogPreFlight.this);
-					message = "Submit complete.";
+					message = Submit.getInstance(FlogPreFlight.this).SubmitAllQueued(userID, password, FlogPreFlight.this).getMessage();
 				}
 				catch (Exception e) {
 					message = e.getMessage();

@@ -184,6 +184,11 @@ public class SchedMenuHelper
 		final Runnable runInUIThread = new Runnable(){
 			public void run(){
 				pd.dismiss();
+				// A failed load is shown instead of opening the flight log.
+				if (!"Load leg is complete.".equals(message)) {
+					Util.messageBox(message, caller);
+					return;
+				}
 				Intent intent = new Intent(caller, FlogTrips.class);
 		        caller.startActivity(intent);
 			}	

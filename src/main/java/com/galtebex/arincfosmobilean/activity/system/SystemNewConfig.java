@@ -169,8 +169,10 @@ public class SystemNewConfig extends BaseActivity
 	} // end of method
 	
 	/**
-	 * The keys "DEMO", "123" and "456" each set all four fields. "DEMO" locks the device ID; the
-	 * other two unlock it for editing. Any other key leaves the fields unchanged.
+	 * The keys "DEMO", "123" and "456" each set the device ID, user and host. "DEMO" also fills
+	 * the demo account's password and locks the device ID; the other two clear the password for
+	 * the user to type and unlock the device ID for editing. Any other key leaves the fields
+	 * unchanged.
 	 */
 	private void presetFields(String dev)
 	{
@@ -187,7 +189,7 @@ public class SystemNewConfig extends BaseActivity
 			etDeviceID.setText("2039D240");
 			etDeviceID.setEnabled(true);
 			etUserID.setText("GADM");
-			etPass.setText("TEST_PASSWORD");
+			etPass.setText("");
 			etHostUrl.setText("http://fosmobile.devshop.example/fosmobilewsan.asmx");
 		}
 		else if (dev.equals("456"))
@@ -195,7 +197,7 @@ public class SystemNewConfig extends BaseActivity
 			etDeviceID.setText("DEMOID");
 			etDeviceID.setEnabled(true);
 			etUserID.setText("ADM");
-			etPass.setText("LEGACY_PASSWORD");
+			etPass.setText("");
 			etHostUrl.setText("http://203.0.113.5/fosmobilews/fosmobilewsan.asmx");
 		}	
 	}

@@ -133,10 +133,8 @@ public class SystemSubmitQueue extends BaseActivity {
 				try {
 					Submit submitDao = Submit
 							.getInstance(SystemSubmitQueue.this);
-					submitDao.SubmitAllQueued(userid,
-							password, SystemSubmitQueue.this);
-
-					message = "Submit complete.";
+					message = submitDao.SubmitAllQueued(userid,
+							password, SystemSubmitQueue.this).getMessage();
 				} catch (Exception e) {
 					// The exception text may be null, and then the message box receives null.
 					message = e.getMessage();

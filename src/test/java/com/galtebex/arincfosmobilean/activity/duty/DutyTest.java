@@ -3,12 +3,17 @@ package com.galtebex.arincfosmobilean.activity.duty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.galtebex.arincfosmobilean.R;
 import com.galtebex.arincfosmobilean.activity.FormTest;
 import com.galtebex.arincfosmobilean.activity.MainMenu;
+import com.galtebex.arincfosmobilean.dao.ConfigDao;
 import com.galtebex.arincfosmobilean.dao.Duty;
 import com.galtebex.arincfosmobilean.dao.DutyDao;
 
@@ -142,5 +147,29 @@ public class DutyTest extends FormTest {
 		press(OK);
 		assertTrue(e.isFinishing());
 		assertTrue(DutyDao.getInstance(app).findAll().isEmpty());
+	}
+
+	/** A failed submit is shown before the screen closes; crew IDs join the crew list as whole entries. */
+	@Test
+	public void failedSubmitShownAndCrewListEntries() throws Exception {
+		DutyEdit e = newDuty();
+		ConfigDao cfg = ConfigDao.getInstance(app);
+		cfg.setCrewList("");
+		time(e, R.id.btnBeginTime, 8, 0);
+		time(e, R.id.btnEndTime, 16, 0);
+		type(e, R.id.acCrewID2, "CP");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tap(e, R.id.submitDutyButton);
+		assertEquals("PILOT1,CP", cfg.getCrewList());
+		assertEquals("Submit complete with errors:\nDuty submit failed:\nNo internet connection (LogDuty)\n"
+				+ "No internet connection (LogDuty)\n\n", dialogMessage());
+		assertTrue(!e.isFinishing());
+		press(OK);
+		assertTrue(e.isFinishing());
+		cfg.setCrewList("CP1");
+		cfg.addCrewToList("CP");
+		assertEquals("CP1,CP", cfg.getCrewList());
+		DutyList.duty = null; // as after the system restarts the process
+		assertTrue(start(DutyEdit.class).isFinishing());
 	}
 }

@@ -253,6 +253,8 @@ public class FlogJobsTest extends FormTest {
 		tap(mx, R.id.btnChoose);
 		IntentForResult pick = shadowOf(mx).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(mx).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(AppHost.gallery(null)));
+		assertEquals("", mx.ppPicture.getPicturePath());
 		shadowOf(mx).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(AppHost.gallery(path)));
 		tap(mx, R.id.submitMXItemButton);

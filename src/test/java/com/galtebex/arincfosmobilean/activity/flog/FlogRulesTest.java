@@ -8,7 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
 
 import com.galtebex.arincfosmobilean.DateTime;
 import com.galtebex.arincfosmobilean.R;
@@ -19,6 +22,7 @@ import com.galtebex.arincfosmobilean.dao.FlPostFlight;
 import com.galtebex.arincfosmobilean.dao.Submit;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -35,6 +39,11 @@ public class FlogRulesTest extends FormTest {
 	private FlogExpense newExpense(FlogLegItems items) throws Exception {
 		tap(items, "New Expense");
 		return follow(items, FlogExpense.class);
+	}
+
+	/** Empties a box without leaving it, as before a tap on Save. */
+	private static void clear(android.app.Activity a, int id) {
+		((EditText) a.findViewById(id)).setText("");
 	}
 
 	private static long utc(int day, int hour, int minute) {
@@ -61,12 +70,27 @@ public class FlogRulesTest extends FormTest {
 		assertNull(FLogDao.getInstance(app).findTrip(1001));
 	}
 
+	/** A submit that fails (here with no network) is shown, and the screen closes once it is read. */
+	@Test
+	public void failedSubmitShownBeforeTheScreenCloses() throws Exception {
+		FlogLegItems items = openLeg(PILOT, 1001, 1);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tap(items, "Submit Leg");
+		assertEquals("Submit complete with errors:\nExpense submit failed:\nNo internet connection (AddExpense)\n\n",
+				dialogMessage());
+		assertFalse(items.isFinishing());
+		press(OK);
+		assertTrue(items.isFinishing());
+		assertEquals(4, FLogDao.getInstance(app).findLeg(1001, 1).Expenses.get(0).Status);
+	}
+
 	/** A commercial FAR needs ID Checked and (weight-and-balance on for DEMO) the weights; then the no-fly warning. */
 	@Test
 	public void preFlightChecksAndNoFlyWarning() throws Exception {
 		FlogLegItems items = openLeg(DEMO, 1001, 1);
 		tapRow(items, R.id.sl1istView, "Pre-Flight");
 		FlogPreFlight p = follow(items, FlogPreFlight.class);
+		clear(p, R.id.etMaxTOW); // a blank box reads as 0
 		tap(p, R.id.savePreflightButton);
 		assertEquals(FIX + "Max TOW\nActual TOW\nPlanned Landing Wt\nID Checked", dialogMessage());
 		assertFalse(p.isFinishing());
@@ -89,8 +113,10 @@ public class FlogRulesTest extends FormTest {
 		select(p, R.id.spFAR, "Part 91");
 		tap(p, R.id.tbtnIdChecked);
 		type(p, R.id.etMaxTOW, "0");
+		clear(p, R.id.etFuelOut);
 		tap(p, R.id.savePreflightButton);
 		assertTrue(p.isFinishing());
+		assertEquals(0, p.preFlight.FuelOut);
 		assertEquals(3, p.preFlight.Status);
 		assertEquals(91, p.preFlight.FARCode);
 		assertFalse(p.preFlight.IsIdChecked);
@@ -145,6 +171,9 @@ public class FlogRulesTest extends FormTest {
 		assertEquals(FIX + "Arr Divert ICAO = Orig ICAO\nNight TO/Lnd", dialogMessage());
 		assertFalse(p.isFinishing());
 		type(p, R.id.etArrAp, "kewr");
+		type(p, R.id.etHobbsBegin, "");
+		assertEquals("0.0|", text(p, R.id.etHobbsBegin));
+		clear(p, R.id.etFlightLevel);
 		tap(p, R.id.savePostFlightButton);
 		assertTrue(p.isFinishing());
 		assertEquals("KEWR", p.postFlight.DepICAO);
@@ -208,6 +237,7 @@ public class FlogRulesTest extends FormTest {
 	/** The expense type sets pay type, cost, units, credit sign and airport; total = quantity x cost + tax. */
 	@Test
 	public void expenseTypeDefaultsAndCreditTotals() throws Exception {
+		Locale.setDefault(Locale.GERMANY); // decimal comma
 		FlogExpense x = newExpense(openLeg(PILOT, 1002, 1));
 		select(x, R.id.spExpType, "Catering");
 		assertEquals(Arrays.asList("Company Card"), items(x.spPmtType));
@@ -235,6 +265,7 @@ public class FlogRulesTest extends FormTest {
 		assertEquals("95.00", x.etTotal.getText().toString());
 		type(x, R.id.etTotal, "-10");
 		assertEquals("10.00", x.etTotal.getText().toString());
+		Locale.setDefault(Locale.US);
 	}
 
 	/** The expense's checks, the trip's next receipt number, the vendor match, Delete. */
@@ -246,6 +277,9 @@ public class FlogRulesTest extends FormTest {
 		assertEquals(FIX + "Expense Type\nUnit Cost\nPayment Type\nQuantity Unit", dialogMessage());
 		select(x, R.id.spExpType, "Fuel");
 		type(x, R.id.etQty, "0");
+		tap(x, R.id.saveExpenseButton);
+		assertEquals(FIX + "Vendor\nUnit Cost\nReceipt\nComment\nQuantity", dialogMessage());
+		clear(x, R.id.etQty);
 		tap(x, R.id.saveExpenseButton);
 		assertEquals(FIX + "Vendor\nUnit Cost\nReceipt\nComment\nQuantity", dialogMessage());
 		assertEquals(0, x.expense.Status);

@@ -91,6 +91,7 @@ public class SystemSubmitQueueTest extends FormTest {
 		assertEquals("Number of items in queue: 2", q.tvQueueStatus.getText().toString());
 		tap(q, R.id.btnSubmit);
 		prompt("FO1", "wrong", true);
+		assertTrue(dialogMessage(), dialogMessage().startsWith("Submit complete with errors:\nDuty submit failed:"));
 		assertEquals("Number of items in queue: 2", q.tvQueueStatus.getText().toString());
 		Duty d = DutyDao.getInstance(app).findAll().get(0);
 		assertEquals(4, d.Status);
