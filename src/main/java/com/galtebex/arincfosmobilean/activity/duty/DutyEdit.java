@@ -161,6 +161,7 @@ public class DutyEdit extends BaseActivity {
 							DutyDao dao = DutyDao.getInstance(DutyEdit.this);
 							// Deleting closes the screen since the duty being edited is gone.
 							dao.delete(duty);
+							dao.commitChanges();
 							finish();
 						}
 					})
@@ -337,6 +338,7 @@ public class DutyEdit extends BaseActivity {
 					public void onClick(DialogInterface dialog, int id) {
 						DutyDao dao = DutyDao.getInstance(DutyEdit.this);
 						dao.delete(duty);
+						dao.commitChanges();
 						finish();
 					}
 				})

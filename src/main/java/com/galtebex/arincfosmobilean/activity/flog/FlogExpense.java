@@ -161,7 +161,7 @@ public class FlogExpense extends BaseActivity {
         	// shown.
         	if(code.getCode().equals(expense.VendorID))
         	{
-        		vendor=desc;
+        		vendor=desc.contains("anyType{}") ? code.getCode() : desc;
         	}
         	if(desc.contains("anyType{}"))
         	{
@@ -527,14 +527,15 @@ public class FlogExpense extends BaseActivity {
    		
    		
    		// A vendor text that equals a code description exactly, case included, stores that code
-   		// and clears the free text. Any other text is stored as free text with an empty VendorID.
+   		// and clears the free text; so does the code of a vendor without a usable description, as
+   		// suggested. Any other text is stored as free text with an empty VendorID.
    		String vendor=cbVendor.getText();
    		List<Code> codes=cdao.getCodesByName("vendor");
    		Boolean found=false;
    		for(Code code : codes)
    		{
    			String desc=code.getDescription();
-   			if(desc.equals(vendor))
+   			if(desc.equals(vendor) || (desc.contains("anyType{}") && code.getCode().equals(vendor)))
    			{
    				expense.VendorID=code.getCode();
    				expense.Vendor="";

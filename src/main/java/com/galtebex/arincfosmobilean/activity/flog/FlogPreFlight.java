@@ -374,6 +374,8 @@ public class FlogPreFlight extends BaseActivity {
 		Thread background = new Thread (new Runnable() {
 			public void run() {
 				try {
+					// A failed refresh leaves nf empty, so an earlier result does not overwrite edits.
+					nf = null;
 					WebServices ws = new WebServices();
 					nf = ws.loadNoFly(FlogPreFlight.this, trip.TripNumber, leg.LegNumber);
 					message = "Refresh is complete.";
