@@ -134,10 +134,15 @@ public class Util {
 	}
 
 	/**
-	 * Shows the message, and closes the activity when Ok is pressed.
+	 * Closes the activity after a submit. Any message but "Submit complete." is shown first, and
+	 * the activity closes when Ok is pressed.
 	 */
-	public static void messageBoxAndFinish(String msg, final Activity activity)
+	public static void finishAfterSubmit(String msg, final Activity activity)
 	{
+		if ("Submit complete.".equals(msg)) {
+			activity.finish();
+			return;
+		}
 		new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
 		.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) { activity.finish(); }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -57,6 +59,11 @@ public abstract class AppTest {
 			ws.newConfiguration(app, PILOT, "PILOT1", "pilot1pass", server.url());
 		ws.loadCode(app);
 		ws.loadSched(app);
+	}
+
+	/** Takes the phone off the network. */
+	protected void noNetwork() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	protected <T extends Activity> T start(Class<T> cls) {

@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
-import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,7 +151,7 @@ public class SchedTest extends Steps {
 	@Test
 	public void aFailedLoadIsShownAndOpensNothing() throws Exception {
 		SchedL2 l2 = legs("N512GX G450");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		noNetwork();
 		tapRow(l2, R.id.sl1istView, LEG1);
 		pick("Load");
 		assertTrue(dialogMessage(), dialogMessage().startsWith("No internet connection"));

@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.widget.Gallery;
 
 import com.galtebex.arincfosmobilean.AppHost;
@@ -82,7 +80,7 @@ public class SystemTest extends Steps {
 		ConfigDao.getInstance(app).set(ConfigDao.HOST_URL, server.url().replace(".asmx", ".aspx"));
 		tap(c, R.id.btnRun);
 		assertEquals("Resource not found. Check host url. (connectionTest)", dialogMessage());
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		noNetwork();
 		tap(c, R.id.btnRun);
 		assertEquals("No internet connection (connectionTest)", dialogMessage());
 		assertTrue(Log.getLogText(app).contains(": No internet connection (connectionTest)"));

@@ -364,11 +364,7 @@ public class DutyEdit extends BaseActivity {
 		final Runnable runInUIThread = new Runnable () {
 			public void run () {
 				pd.dismiss();
-				// A failed submit is shown, and the screen closes once it is read.
-				if ("Submit complete.".equals(message))
-					finish();
-				else
-					Util.messageBoxAndFinish(message, DutyEdit.this);
+				Util.finishAfterSubmit(message, DutyEdit.this);
 			}
 		};
 

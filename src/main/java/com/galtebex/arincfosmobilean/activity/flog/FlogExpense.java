@@ -685,11 +685,7 @@ public class FlogExpense extends BaseActivity {
 			public void run ()
 			{
         		FlogExpense.this.pd.dismiss();
-        		// A failed submit is shown, and the screen closes once it is read.
-        		if ("Submit complete.".equals(message))
-        			finish();
-        		else
-        			Util.messageBoxAndFinish(message, FlogExpense.this);
+        		Util.finishAfterSubmit(message, FlogExpense.this);
     		}
 		};
 

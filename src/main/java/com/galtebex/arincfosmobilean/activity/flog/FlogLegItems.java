@@ -321,11 +321,7 @@ public class FlogLegItems extends BaseActivity {
 			public void run() {
 
 				pd.dismiss();
-				// A failed submit is shown, and the screen closes once it is read.
-				if ("Submit complete.".equals(message))
-					finish();
-				else
-					Util.messageBoxAndFinish(message, FlogLegItems.this);
+				Util.finishAfterSubmit(message, FlogLegItems.this);
 			}
 		};
 		Thread background = new Thread() {

@@ -222,11 +222,7 @@ public class FlogLegs extends BaseActivity {
 			public void run() {
 
 				pd.dismiss();
-				// A failed submit is shown, and the screen closes once it is read.
-				if ("Submit complete.".equals(message))
-					finish();
-				else
-					Util.messageBoxAndFinish(message, FlogLegs.this);
+				Util.finishAfterSubmit(message, FlogLegs.this);
 			}
 		};
 		Thread background = new Thread() {

@@ -260,11 +260,7 @@ public class FlogMx extends BaseActivity {
 		final Runnable runInUIThread = new Runnable() {
 			public void run() {
 				pd.dismiss();
-				// A failed submit is shown, and the screen closes once it is read.
-				if ("Submit complete.".equals(message))
-					FlogMx.this.finish();
-				else
-					Util.messageBoxAndFinish(message, FlogMx.this);
+				Util.finishAfterSubmit(message, FlogMx.this);
 			}
 		};
 

@@ -686,11 +686,7 @@ public class FlogPostFlight extends BaseActivity {
 			@Override
 			public void run() {
 				pd.dismiss();
-				// A failed submit is shown, and the screen closes once it is read.
-				if ("Submit complete.".equals(message))
-					finish();
-				else
-					Util.messageBoxAndFinish(message, FlogPostFlight.this);
+				Util.finishAfterSubmit(message, FlogPostFlight.this);
 			}
 		};
 		Thread xyz = new Thread() {

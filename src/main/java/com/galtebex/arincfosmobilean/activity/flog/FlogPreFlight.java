@@ -318,11 +318,7 @@ public class FlogPreFlight extends BaseActivity {
 		final Runnable runInUIThread = new Runnable() {
 			public void run() {
 				pd.dismiss();
-				// A failed submit is shown, and the screen closes once it is read.
-				if ("Submit complete.".equals(message))
-					FlogPreFlight.this.finish();
-				else
-					Util.messageBoxAndFinish(message, FlogPreFlight.this);
+				Util.finishAfterSubmit(message, FlogPreFlight.this);
 			}
 		};
 

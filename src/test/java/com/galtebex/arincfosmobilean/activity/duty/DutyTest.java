@@ -3,10 +3,6 @@ package com.galtebex.arincfosmobilean.activity.duty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -158,7 +154,7 @@ public class DutyTest extends FormTest {
 		time(e, R.id.btnBeginTime, 8, 0);
 		time(e, R.id.btnEndTime, 16, 0);
 		type(e, R.id.acCrewID2, "CP");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		noNetwork();
 		tap(e, R.id.submitDutyButton);
 		assertEquals("PILOT1,CP", cfg.getCrewList());
 		assertEquals("Submit complete with errors:\nDuty submit failed:\nNo internet connection (LogDuty)\n"

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.galtebex.arincfosmobilean.DateTime;
@@ -74,7 +72,7 @@ public class FlogRulesTest extends FormTest {
 	@Test
 	public void failedSubmitShownBeforeTheScreenCloses() throws Exception {
 		FlogLegItems items = openLeg(PILOT, 1001, 1);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		noNetwork();
 		tap(items, "Submit Leg");
 		assertEquals("Submit complete with errors:\nExpense submit failed:\nNo internet connection (AddExpense)\n\n",
 				dialogMessage());
