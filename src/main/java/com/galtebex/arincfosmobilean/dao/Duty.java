@@ -18,7 +18,7 @@ public class Duty {
     public String SubmitUserID="";
     public String SubmitUserPass="";
     public String SubmitErrors="";
-    public int Status=0;
+    public int Status=SubmitStatus.New;
 
     public int getStatus() {
         return Status;

@@ -161,11 +161,11 @@ public class FLogDao extends DbProvider<FlTrip> {
 	 * Status 0 maps to red, 4 to yellow, 5 to green, and any other value falls back to red.
 	 */
 	public static int getStatusColor(int status, Context context) {
-		if (status == 0)
+		if (status == SubmitStatus.New)
 			return context.getResources().getColor(R.color.statusRed);
-		if (status == 4)
+		if (status == SubmitStatus.Queued)
 			return context.getResources().getColor(R.color.statusYellow);
-		if (status == 5)
+		if (status == SubmitStatus.Sent)
 			return context.getResources().getColor(R.color.statusGreen);
 		return context.getResources().getColor(R.color.statusRed);
 	}
@@ -178,7 +178,7 @@ public class FLogDao extends DbProvider<FlTrip> {
 		for (int i = 0; i < listcrew.size(); i++) {
 			FlCrewTime ct = new FlCrewTime();
 			ct.Parent = pf;
-			ct.Status = 0;
+			ct.Status = SubmitStatus.New;
 			ct.CrewID = Util.nullToBlank(listcrew.elementAt(i).CrewID);
 			// The block time is stored as an offset from ZeroTime. For example, Out 10:00 and In
 			// 12:30 give ZeroTime plus 2.5 hours.

@@ -15,7 +15,7 @@ public class FlCrewTime {
     public String CrewID;
 
     // Data Fields
-    public int Status = 0; // integer number indicating status
+    public int Status = SubmitStatus.New; // integer number indicating status
     /**
      * This is a back-reference to the owning post-flight, and it is set by NewAugmentedCrew.
      */

@@ -14,7 +14,7 @@ public class FlExpense {
 
     // Data Fields
     public FlLeg Parent;
-    public int Status = 0; // integer number indicating status
+    public int Status = SubmitStatus.New; // integer number indicating status
     public int KID_Date;
     public int KID_Time;
     public String KID_User = "";

@@ -36,7 +36,7 @@ public class FlLeg implements Comparable<FlLeg> {
      * at 5. PreFlight and PostFlight must be non-null.
      */
     public int getStatus(Context context) {
-        int status = 5;
+        int status = SubmitStatus.Sent;
         int substatus;
 
         // A disabled pre-flight reports 5, so it never lowers the result.

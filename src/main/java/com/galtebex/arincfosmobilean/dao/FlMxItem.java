@@ -18,7 +18,7 @@ public class FlMxItem {
     public String SubmitErrors = "";
 
     // Data Fields
-    public int Status = 0; // integer number indicating status
+    public int Status = SubmitStatus.New; // integer number indicating status
     public int Type;
     public String Description = "";
     public String PartDescription = "";

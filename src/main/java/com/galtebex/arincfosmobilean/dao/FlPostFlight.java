@@ -16,7 +16,7 @@ public class FlPostFlight {
     public String SubmitErrors = "";
 
     // Data Fields
-    public int Status = 0; // integer number indicating
+    public int Status = SubmitStatus.New; // integer number indicating
     // status
     public int Delay1Code = 0; // code position id
     public long Delay1DT = 0;

@@ -11,7 +11,7 @@ public class FlPreFlight {
     public String SubmitErrors = "";
     // Data Fields
     public int PaxCount = 0;
-    public int Status = 0; // integer number indicating
+    public int Status = SubmitStatus.New; // integer number indicating
     // status
     public boolean IsIdChecked = false;
 
@@ -45,7 +45,7 @@ public class FlPreFlight {
         if (this.getEnabled(context))
             return Status;
         else
-            return 5;
+            return SubmitStatus.Sent;
     }
 
     public void setStatus(int status) {

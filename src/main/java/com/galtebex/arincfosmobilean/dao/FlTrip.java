@@ -26,9 +26,9 @@ public class FlTrip {
         int status;
 
         if (Legs.size() == 0)
-            return 0;
+            return SubmitStatus.New;
         else
-            status = 5;
+            status = SubmitStatus.Sent;
 
         for (int i = 0; i < Legs.size(); i++) {
             int substatus = Legs.elementAt(i).getStatus(context);

@@ -35,31 +35,31 @@ public class Submit extends DbProvider<Config>{
 		int queuedCount = 0;
 		List<Duty> allDuty = DutyDao.getInstance(context).findAll();
 		for (Duty d : allDuty){
-			if (d.Status == 4){
+			if (d.Status == SubmitStatus.Queued){
 				queuedCount++;
 			}
 		}
 		List<FlTrip> trips = FLogDao.getInstance(context).findAll();
 		for (FlTrip f : trips){
 			for (FlLeg l : f.Legs){
-				if (l.PreFlight.Status == 4){
+				if (l.PreFlight.Status == SubmitStatus.Queued){
 					queuedCount++;
 				}
-				if (l.PostFlight.Status == 4){
+				if (l.PostFlight.Status == SubmitStatus.Queued){
 					queuedCount++;
 				}
 				for (FlCrewTime c : l.PostFlight.CrewTimes){
-					if (c.Status == 4){
+					if (c.Status == SubmitStatus.Queued){
 						queuedCount++;
 					}
 				}
 				for (FlExpense e : l.Expenses){
-					if (e.Status == 4){
+					if (e.Status == SubmitStatus.Queued){
 						queuedCount++;
 					}
 				}
 				for (FlMxItem m : l.MxItems){
-					if (m.Status == 4){
+					if (m.Status == SubmitStatus.Queued){
 						queuedCount++;
 					}
 				}
@@ -75,7 +75,7 @@ public class Submit extends DbProvider<Config>{
 	public void ResetQueued(int To, Context context){
 		List<Duty> allDuty = DutyDao.getInstance(context).findAll();
 		for (Duty d : allDuty){
-			if (d.Status == 4){
+			if (d.Status == SubmitStatus.Queued){
 				d.Status = To;
 			}
 		}
@@ -83,24 +83,24 @@ public class Submit extends DbProvider<Config>{
 		List<FlTrip> trips = FLogDao.getInstance(context).findAll();
 		for (FlTrip f : trips){
 			for (FlLeg l : f.Legs){
-				if (l.PreFlight.Status == 4){
+				if (l.PreFlight.Status == SubmitStatus.Queued){
 					l.PreFlight.Status = To;
 				}
-				if (l.PostFlight.Status == 4){
+				if (l.PostFlight.Status == SubmitStatus.Queued){
 					l.PostFlight.Status = To;
 				}
 				for (FlCrewTime c : l.PostFlight.CrewTimes){
-					if (c.Status == 4){
+					if (c.Status == SubmitStatus.Queued){
 						c.Status = To;
 					}
 				}
 				for (FlExpense e : l.Expenses){
-					if (e.Status == 4){
+					if (e.Status == SubmitStatus.Queued){
 						e.Status = To;
 					}
 				}
 				for (FlMxItem m : l.MxItems){
-					if (m.Status == 4){
+					if (m.Status == SubmitStatus.Queued){
 						m.Status = To;
 					}
 				}
@@ -119,7 +119,7 @@ public class Submit extends DbProvider<Config>{
 	            "";
 	    List<Duty> allDuty = DutyDao.getInstance(context).findAll();
 	    for (Duty d : allDuty) {
-	        if (d.Status == 4 && d.SubmitErrors != null && !d.SubmitErrors.equals("")) {
+	        if (d.Status == SubmitStatus.Queued && d.SubmitErrors != null && !d.SubmitErrors.equals("")) {
 	            errorMessage += "Duty: " + d.SubmitErrors + CR + CR;
 	        }
 	    }
@@ -129,13 +129,13 @@ public class Submit extends DbProvider<Config>{
 	            String legErrorMsg = "";
 	            String legHeader = "" + l.Parent.TripNumber + " L" + l.LegNumber
 	                    + CR;
-	            if (l.PreFlight.Status == 4) {
+	            if (l.PreFlight.Status == SubmitStatus.Queued) {
 	               if (l.PreFlight.SubmitErrors != null && !l.PreFlight.SubmitErrors.equals("")) {
 	                   legErrorMsg += "Pre-Flight: " + l.PreFlight.SubmitErrors
 	                            + CR + CR;
 	                }
 	            }
-	            if (l.PostFlight.Status == 4) {
+	            if (l.PostFlight.Status == SubmitStatus.Queued) {
 	                if (l.PostFlight.SubmitErrors != null && !l.PostFlight.SubmitErrors.equals("")) {
 	                    legErrorMsg += "Post-Flight: "
 	                    + l.PostFlight.SubmitErrors + CR + CR;
@@ -143,7 +143,7 @@ public class Submit extends DbProvider<Config>{
 	               
 	            }
 	            for (FlCrewTime c : l.PostFlight.CrewTimes) {
-	                if (c.Status == 4) {
+	                if (c.Status == SubmitStatus.Queued) {
 	                    if (c.SubmitErrors != null && !c.SubmitErrors.equals("")) {
 	                        legErrorMsg += "Crew Time: " + c.SubmitErrors + CR
 	                                + CR;
@@ -151,7 +151,7 @@ public class Submit extends DbProvider<Config>{
 	                }
 	            }
 	            for (FlExpense e : l.Expenses) {
-	                if (e.Status == 4) {
+	                if (e.Status == SubmitStatus.Queued) {
 	                    if (e.SubmitErrors != null && !e.SubmitErrors.equals("")) {
 	                        legErrorMsg += "Expense: " + e.SubmitErrors + CR
 	                                + CR;
@@ -159,7 +159,7 @@ public class Submit extends DbProvider<Config>{
 	                }
 	            }
 	            for (FlMxItem m : l.MxItems) {
-	                if (m.Status == 4) {
+	                if (m.Status == SubmitStatus.Queued) {
 	                    if (m.SubmitErrors != null && !m.SubmitErrors.equals("")) {
 	                        legErrorMsg += "MX Item: " + m.SubmitErrors + CR
 	                                + CR;
@@ -189,25 +189,25 @@ public class Submit extends DbProvider<Config>{
 	 * Only items in status 3 move to 4. Items already queued or submitted keep their status.
 	 */
 	public void QueueLeg(FlLeg l, Context context){
-		if (l.PreFlight.Status == 3){
-			l.PreFlight.Status = 4;
+		if (l.PreFlight.Status == SubmitStatus.Saved){
+			l.PreFlight.Status = SubmitStatus.Queued;
 		}
-		if (l.PostFlight.Status == 3){
-			l.PostFlight.Status = 4;
+		if (l.PostFlight.Status == SubmitStatus.Saved){
+			l.PostFlight.Status = SubmitStatus.Queued;
 		}
 		for (FlCrewTime c : l.PostFlight.CrewTimes){
-			if (c.Status == 3){
-				c.Status = 4;
+			if (c.Status == SubmitStatus.Saved){
+				c.Status = SubmitStatus.Queued;
 			}
 		}
 		for (FlExpense e : l.Expenses){
-			if (e.Status == 3){
-				e.Status = 4;
+			if (e.Status == SubmitStatus.Saved){
+				e.Status = SubmitStatus.Queued;
 			}
 		}
 		for (FlMxItem m : l.MxItems){
-			if (m.Status == 3){
-				m.Status = 4;
+			if (m.Status == SubmitStatus.Saved){
+				m.Status = SubmitStatus.Queued;
 			}
 		}
 		FLogDao.getInstance(context).commitChanges();
@@ -230,14 +230,14 @@ public class Submit extends DbProvider<Config>{
 		List<FlTrip> trips = FLogDao.getInstance(context).findAll();
 		for (FlTrip f : trips){
 			for (FlLeg l : f.Legs){
-				if (l.PreFlight.Status == 4){
+				if (l.PreFlight.Status == SubmitStatus.Queued){
 					res2 = SubmitPreFlight(l.PreFlight, userID, userPass, context);
 					if (!res2.isSuccess()){
 						res.setSuccess(false);
 						res.addMessage(res2.getMessage() + CR);
 					}
 				}
-				if (l.PostFlight.Status == 4){
+				if (l.PostFlight.Status == SubmitStatus.Queued){
 					res2 = SubmitPostFlight(l.PostFlight, userID, userPass, context);
 					if (!res2.isSuccess()){
 						res.setSuccess(false);
@@ -245,7 +245,7 @@ public class Submit extends DbProvider<Config>{
 					}
 				}
 				for (FlCrewTime c : l.PostFlight.CrewTimes){
-					if (c.Status == 4){
+					if (c.Status == SubmitStatus.Queued){
 						res2 = SubmitCrewTime(c, userID, userPass, context);
 						if (!res2.isSuccess()){
 							res.setSuccess(false);
@@ -254,7 +254,7 @@ public class Submit extends DbProvider<Config>{
 					}
 				}
 				for (FlExpense e : l.Expenses){
-					if (e.Status == 4){
+					if (e.Status == SubmitStatus.Queued){
 						res2 = SubmitExpense(e, userID, userPass, context);
 						if (!res2.isSuccess()){
 							res.setSuccess(false);
@@ -263,7 +263,7 @@ public class Submit extends DbProvider<Config>{
 					}
 				}
 				for (FlMxItem m : l.MxItems){
-					if (m.Status == 4){
+					if (m.Status == SubmitStatus.Queued){
 						res2 = SubmitMXItem(m, userID, userPass, context);
 						if (!res2.isSuccess()){
 							res.setSuccess(false);
@@ -295,7 +295,7 @@ public class Submit extends DbProvider<Config>{
 		// A duty that throws keeps status 4 and its message in SubmitErrors. The loop goes on with
 		// the remaining duties.
 		for (Duty d : duties){
-			if (d.Status == 4){
+			if (d.Status == SubmitStatus.Queued){
 				try{
 					d.SubmitUserID = userID;
 					d.SubmitUserPass = userPass;
@@ -310,7 +310,7 @@ public class Submit extends DbProvider<Config>{
 							d.BeginApID, d.EndApID, d.Risk, d.Comment, context);
 					// Reached only if LogDuty returned without throwing. Status 5 takes the duty
 					// out of every status-4 pass.
-					d.Status = 5;
+					d.Status = SubmitStatus.Sent;
 				} catch (Exception ex){
 					isError = true;
 					d.SubmitErrors = ex.getMessage();
@@ -347,7 +347,7 @@ public class Submit extends DbProvider<Config>{
 			ss.AddPreFlight(deviceID, devicePass, p.Parent.Parent.TripNumber, p.Parent.LegNumber, userID, 
 					userPass, p.PaxCount, p.FARCode, p.IsIdChecked, p.TripNoFly, p.SelecteeNoFly, p.MasterNoFly, 
 					p.MaxAllowTOW, p.ActualTOW, p.GrossLndW, p.ForwardCGLimit, p.AftCGLimit, p.ActualCG, p.Risk, context);
-			p.Status = 5;
+			p.Status = SubmitStatus.Sent;
 		} catch (Exception ex){
 			isError = true;
 			p.SubmitErrors = ex.getMessage();
@@ -393,7 +393,7 @@ public class Submit extends DbProvider<Config>{
 					p.FuelOut, p.FuelIn, p.Delay1Code, delay1DT, p.Delay2Code, delay2DT, 
 					p.DelayComment, p.CrewComment, tzType, p.AclogPageNum, p.AclogLegNum, p.PaxCount, 
 					p.Deiced, p.FlightLevel, context);
-			p.Status = 5;
+			p.Status = SubmitStatus.Sent;
 		} catch (Exception ex){
 			isError = true;
 			p.SubmitErrors = ex.getMessage();
@@ -426,7 +426,7 @@ public class Submit extends DbProvider<Config>{
 			ss.AddCrewTime(deviceID, devicePass, c.Parent.Parent.Parent.TripNumber, c.Parent.Parent.LegNumber,
 					userID, userPass, c.CrewID, flightTime, nightFlightTime, imc, c.NumTO, c.NightTO, c.NumLnd,
 					c.NightLnd, c.NumHold, c.NumTracked, c.NumPrecApproach, c.NumNonPrecApproach, c.PilotFlying, context);
-			c.Status = 5;
+			c.Status = SubmitStatus.Sent;
 		} catch (Exception ex){
 			isError = true;
 			c.SubmitErrors = ex.getMessage();
@@ -487,7 +487,7 @@ public class Submit extends DbProvider<Config>{
 					e.Tax, e.Total, e.FormOfPayment, e.Currency, e.ReceiptNum, e.VendorID, e.Vendor, 
 					e.Comment, pictureName, e.KID_Date, e.KID_Time, e.KID_User, 
 					e.KID_Mult, e.KID_Comm, e.Tag, context);
-			e.Status = 5;
+			e.Status = SubmitStatus.Sent;
 		} catch (Exception ex){
 			isError = true;
 			e.SubmitErrors = ex.getMessage();
@@ -517,7 +517,7 @@ public class Submit extends DbProvider<Config>{
 			SubmitServices ss = new SubmitServices();
 			ss.AddMxItem(deviceID, devicePass, m.Parent.Parent.TripNumber, m.Parent.LegNumber, userID, userPass, 
 					m.Type, m.Description, m.PartDescription, m.Discrepancy, pictureName, context);
-			m.Status = 5;
+			m.Status = SubmitStatus.Sent;
 		} catch (Exception ex){
 			isError = true;
 			m.SubmitErrors = ex.getMessage();

@@ -505,7 +505,7 @@ public class WebServices {
 			SoapObject anExpLine = (SoapObject) expList.getProperty(i);
 			FlExpense exp = new FlExpense();
 			exp.Parent = leg;
-			exp.Status = 3;
+			exp.Status = SubmitStatus.Saved;
 
 			exp.IsDepExp = Boolean.parseBoolean(anExpLine.getProperty(
 					"IsDepExp").toString());

@@ -30,6 +30,7 @@ import com.galtebex.arincfosmobilean.dao.ConfigDao;
 import com.galtebex.arincfosmobilean.dao.Duty;
 import com.galtebex.arincfosmobilean.dao.DutyDao;
 import com.galtebex.arincfosmobilean.dao.Submit;
+import com.galtebex.arincfosmobilean.dao.SubmitStatus;
 
 public class DutyEdit extends BaseActivity {
 
@@ -76,7 +77,7 @@ public class DutyEdit extends BaseActivity {
 		
 		// Status 0 marks a duty not yet stored. Only then is the second crew row shown and a
 		// second duty created in Save.
-		if (duty.Status == 0)
+		if (duty.Status == SubmitStatus.New)
 			isNew = true;
 
 		String crewList = ConfigDao.getInstance(this).getCrewList();
@@ -247,9 +248,9 @@ public class DutyEdit extends BaseActivity {
 		
 		// Status 4 = submitted, 3 = saved
 		if (isSubmit) 
-			duty.Status = 4;
+			duty.Status = SubmitStatus.Queued;
 		else
-			duty.Status = 3;
+			duty.Status = SubmitStatus.Saved;
 
 		duty.CrewID = crewid1;
 		ConfigDao.getInstance(this).addCrewToList(duty.CrewID);
@@ -278,9 +279,9 @@ public class DutyEdit extends BaseActivity {
 				duty2.EndApID = etEndAP.getText().toString();
 				duty2.Comment = etComment.getText().toString();
 				if (isSubmit) 
-					duty2.Status = 4;
+					duty2.Status = SubmitStatus.Queued;
 				else
-					duty2.Status = 3;
+					duty2.Status = SubmitStatus.Saved;
 				dao.store(duty2);			
 			}
 		}	

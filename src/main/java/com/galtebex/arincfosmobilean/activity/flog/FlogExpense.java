@@ -36,6 +36,7 @@ import com.galtebex.arincfosmobilean.dao.FlExpense;
 import com.galtebex.arincfosmobilean.dao.FlLeg;
 import com.galtebex.arincfosmobilean.dao.FlTrip;
 import com.galtebex.arincfosmobilean.dao.Submit;
+import com.galtebex.arincfosmobilean.dao.SubmitStatus;
 
 import java.util.List;
 import java.util.Locale;
@@ -104,7 +105,7 @@ public class FlogExpense extends BaseActivity {
         }
         // Status 0 marks an expense that has never been saved. Save sets it to 3, or to 4 on
         // submit.
-        isNew = (expense.Status==0);
+        isNew = (expense.Status==SubmitStatus.New);
         
         tvHeader.setText(String.valueOf(trip.TripNumber) + " " + leg.toString());
         
@@ -522,8 +523,8 @@ public class FlogExpense extends BaseActivity {
    		
    	//*** Write data to database ***
    		
-   		if (isSubmit) expense.Status=4;
-   		else expense.Status=3;
+   		if (isSubmit) expense.Status=SubmitStatus.Queued;
+   		else expense.Status=SubmitStatus.Saved;
    		
    		
    		// A vendor text that equals a code description exactly, case included, stores that code

@@ -27,6 +27,7 @@ import com.galtebex.arincfosmobilean.dao.FlLeg;
 import com.galtebex.arincfosmobilean.dao.FlMxItem;
 import com.galtebex.arincfosmobilean.dao.FlTrip;
 import com.galtebex.arincfosmobilean.dao.Submit;
+import com.galtebex.arincfosmobilean.dao.SubmitStatus;
 
 /**
  * Edits one maintenance item of a flight-log leg. The trip, leg and item come from the static
@@ -75,7 +76,7 @@ public class FlogMx extends BaseActivity {
 		}
 		
 		// A Status of 0 marks an item that has never been saved.
-		if (mxItem.Status == 0)
+		if (mxItem.Status == SubmitStatus.New)
 			isNew = true;
 	
 		tvHeader.setText(String.valueOf(trip.TripNumber) + " " +  leg.toString());
@@ -173,9 +174,9 @@ public class FlogMx extends BaseActivity {
 		CodeDao codeDao = CodeDao.getInstance(this);
 		
 		if (isSubmit)
-			mxItem.Status = 4;
+			mxItem.Status = SubmitStatus.Queued;
 		else
-			mxItem.Status = 3;
+			mxItem.Status = SubmitStatus.Saved;
 		
 		mxItem.Type = codeDao.getValue(spType);
 		mxItem.Description = etDesc.getText().toString();

@@ -36,6 +36,7 @@ import com.galtebex.arincfosmobilean.dao.FlPostFlight;
 import com.galtebex.arincfosmobilean.dao.FlTrip;
 import com.galtebex.arincfosmobilean.dao.SpinnerItem;
 import com.galtebex.arincfosmobilean.dao.Submit;
+import com.galtebex.arincfosmobilean.dao.SubmitStatus;
 
 public class FlogPostFlight extends BaseActivity {
 
@@ -597,9 +598,9 @@ public class FlogPostFlight extends BaseActivity {
 		// Submit and plain save differ only in the status stored. The submit path relies on this
 		// being written before submitAll runs.
 		if (isSubmit)
-			postFlight.setStatus(4);
+			postFlight.setStatus(SubmitStatus.Queued);
 		else
-			postFlight.setStatus(3);
+			postFlight.setStatus(SubmitStatus.Saved);
 		boolean saveAugCrew = postFlight.AugCrew;
 		// Checked before any records are generated. That way the "records exist" notice shows only
 		// for crew times that were already there, never together with the "have been created"

@@ -28,6 +28,7 @@ import com.galtebex.arincfosmobilean.dao.FlPreFlight;
 import com.galtebex.arincfosmobilean.dao.FlTrip;
 import com.galtebex.arincfosmobilean.dao.NoFly;
 import com.galtebex.arincfosmobilean.dao.Submit;
+import com.galtebex.arincfosmobilean.dao.SubmitStatus;
 import com.galtebex.arincfosmobilean.dao.WebServices;
 
 /**
@@ -235,9 +236,9 @@ public class FlogPreFlight extends BaseActivity {
 		
 		// The status is set before the no-fly check, so answering Yes there saves it too.
 		if (isSubmit)
-			preFlight.Status = 4;
+			preFlight.Status = SubmitStatus.Queued;
 		else
-			preFlight.Status = 3;
+			preFlight.Status = SubmitStatus.Saved;
 		
 		// Trip and master numbers are compared after trimming. A blank master selectee number
 		// always raises the warning, even when the trip selectee number is blank as well.

@@ -13,6 +13,7 @@ import com.galtebex.arincfosmobilean.activity.BaseActivity;
 import com.galtebex.arincfosmobilean.activity.SubmitPrompt;
 import com.galtebex.arincfosmobilean.dao.ConfigDao;
 import com.galtebex.arincfosmobilean.dao.Submit;
+import com.galtebex.arincfosmobilean.dao.SubmitStatus;
 
 /**
  * Screen for the pending submission queue. It shows how many items are waiting and lets the user
@@ -78,7 +79,7 @@ public class SystemSubmitQueue extends BaseActivity {
 				Submit submitDao = Submit.getInstance(SystemSubmitQueue.this);
 				// The queue count label is not refreshed here. It only changes on the next
 				// onResume or after a submit finishes.
-				submitDao.ResetQueued(3, SystemSubmitQueue.this);
+				submitDao.ResetQueued(SubmitStatus.Saved, SystemSubmitQueue.this);
 			}
 		});
 	}
