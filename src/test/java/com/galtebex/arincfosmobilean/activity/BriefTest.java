@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import server.SoapServer;
 
-/** J11-J12: briefs and their legs, acknowledgements. */
+/** Briefs and their legs, acknowledgements. */
 public class BriefTest extends Steps {
 
 	@Test

@@ -36,7 +36,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** J5-J10: schedules, their legs, details, contacts, loading a leg, weather and NOTAMs. */
+/** Schedules, their legs, details, contacts, loading a leg, weather and NOTAMs. */
 public class SchedTest extends Steps {
 
 	private static final String LEG1 = "03/10 1400 KTEB-KPBI 1001/1";

@@ -29,7 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 6: every activity of the manifest opens on its layout. */
+/** Every activity of the manifest opens on its layout. */
 public class ScreensTest extends Steps {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 
 import server.SoapServer;
 
-/** J1-J4: start, new configuration, main menu, information; and the rules they rest on. */
+/** Start, new configuration, main menu, information; and the rules they rest on. */
 public class StartTest extends Steps {
 
 	@Test

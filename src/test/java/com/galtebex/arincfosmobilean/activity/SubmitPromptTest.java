@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job J24: the crew prompt of a Submit with PromptOnSubmit on (DEMO), here Duty edit's. */
+/** The crew prompt of a Submit with PromptOnSubmit on (DEMO), here Duty edit's. */
 public class SubmitPromptTest extends FormTest {
 
 	@Test

@@ -24,7 +24,7 @@ import java.io.FileWriter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J25-J34: the system screens, and stored data across a reopen of the database. */
+/** The system screens, and stored data across a reopen of the database. */
 public class SystemTest extends Steps {
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** Jobs J21 and J22: the duty list and Duty edit; the duty's checks; the risk picker (NumberPicker). */
+/** The duty list and Duty edit; the duty's checks; the risk picker (NumberPicker). */
 public class DutyTest extends FormTest {
 
 	private DutyEdit newDuty() throws Exception {

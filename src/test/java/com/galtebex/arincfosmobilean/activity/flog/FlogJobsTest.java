@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Jobs J13-J20: the flight log's screens on legs loaded from the server. */
+/** The flight log's screens on legs loaded from the server. */
 public class FlogJobsTest extends FormTest {
 
 	@Test
@@ -92,7 +92,7 @@ public class FlogJobsTest extends FormTest {
 		assertTrue(items.isFinishing());
 	}
 
-	/** Issue 8: the master and selectee numbers arrive under their own names. */
+	/** The master and selectee numbers arrive under their own names. */
 	@Test
 	public void preFlightRefreshedAndSubmitted() throws Exception {
 		FlogLegItems items = openLeg(DEMO, 1001, 1);
@@ -127,7 +127,7 @@ public class FlogJobsTest extends FormTest {
 		assertTrue(p.isFinishing());
 	}
 
-	/** Issue 8: the in, night and IMC times arrive under their own names. */
+	/** The in, night and IMC times arrive under their own names. */
 	@Test
 	public void postFlightTimesFuelAndHobbsSubmitted() throws Exception {
 		FlogLegItems items = openLeg(PILOT, 1001, 1);
@@ -166,7 +166,7 @@ public class FlogJobsTest extends FormTest {
 		assertTrue(p.isFinishing());
 	}
 
-	/** Issue 14: a saved divert (and begin date) opens again and is sent; the augmented crew's times go out with their crew IDs. */
+	/** A saved divert (and begin date) opens again and is sent; the augmented crew's times go out with their crew IDs. */
 	@Test
 	public void postFlightDivertReopenedAndCrewTimesSent() throws Exception {
 		FlogLegItems items = openLeg(PILOT, 1001, 1);
@@ -233,7 +233,7 @@ public class FlogJobsTest extends FormTest {
 		assertTrue(x.isFinishing());
 	}
 
-	/** J19 with Choose; issue 5: the picture reaches the server Base64 encoded and is stored byte for byte. */
+	/** An MX item with Choose: the picture reaches the server Base64 encoded and is stored byte for byte. */
 	@Test
 	public void mxItemWithPictureSubmitted() throws Exception {
 		FlogLegItems items = openLeg(PILOT, 1002, 1);
@@ -271,7 +271,7 @@ public class FlogJobsTest extends FormTest {
 		assertEquals(5, mx.mxItem.Status);
 	}
 
-	/** J20 with the camera and Clear: the camera writes through the FileProvider; the picture is copied into the app's pictures. */
+	/** An expense with the camera and Clear: the camera writes through the FileProvider; the picture is copied into the app's pictures. */
 	@Test
 	public void cameraPictureCopiedAndCleared() throws Exception {
 		FlogLegItems items = openLeg(PILOT, 1002, 1);

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** The rules, branches and error paths of the flight log's forms (J14-J18). */
+/** The rules, branches and error paths of the flight log's forms. */
 public class FlogRulesTest extends FormTest {
 	static final String FIX = "Please correct the following:\n\n";
 

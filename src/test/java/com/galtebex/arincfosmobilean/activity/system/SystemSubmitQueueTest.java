@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import server.SoapServer;
 
-/** Job J23: the submit queue; its statuses after a success and after a refused submission, View Errors, Reset. */
+/** The submit queue; its statuses after a success and after a refused submission, View Errors, Reset. */
 public class SystemSubmitQueueTest extends FormTest {
 
 	/** Loads leg 1001/1 (its expense is saved) and queues a duty and, when asked, the leg's other items too. */
