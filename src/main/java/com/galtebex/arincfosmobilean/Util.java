@@ -154,11 +154,11 @@ public class Util {
     	return new SoapPrimitive("classMap.xsd", "double", String.valueOf(in));    				    	
     }
     
-	public static String getWeatherUrl(String vendor)
+	public static String getWeatherUrl(String icao)
 	{
 		String url = 
 						"http://adds.aviationweather.gov/metars/index.php?submit=1&station_ids="
-					+	vendor;
+					+	icao;
 		url = url +"&chk_metars=on&chk_tafs=on&hoursStr=3";
 		return url;
 
@@ -166,8 +166,7 @@ public class Util {
 	
 	public static String getNOTAMSUrl(String icao)
 	{
-		String nvav1 = "https://pilotweb.nas.faa.gov/PilotWeb/notamRetrievalByICAOAction.do?method=displayByICAOs&formatType=ICAO&reportType=REPORT&actionType=notamRetrievalByICAOs&openItems=&retrieveLocId=" + icao;
-		return nvav1;
+		return "https://pilotweb.nas.faa.gov/PilotWeb/notamRetrievalByICAOAction.do?method=displayByICAOs&formatType=ICAO&reportType=REPORT&actionType=notamRetrievalByICAOs&openItems=&retrieveLocId=" + icao;
 	}
 	
 	/** trim non-numeric characters from a string; every

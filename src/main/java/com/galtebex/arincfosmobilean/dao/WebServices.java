@@ -256,13 +256,13 @@ public class WebServices {
 		params.put("deviceID", deviceID);
 		params.put("pass", pass);
 
-		SoapObject aConfig = (SoapObject) callService("GetSchedDataBB", params,
+		SoapObject schedData = (SoapObject) callService("GetSchedDataBB", params,
 				null, context);
 		SchedDao schedDao = new SchedDao(context);
 		schedDao.deleteAll();
 
 		// Result property 0 holds the schedules and property 1 holds the briefs.
-		SoapObject a = (SoapObject) aConfig.getProperty(0);
+		SoapObject a = (SoapObject) schedData.getProperty(0);
 		// i and j are reset by each inner loop, so reusing them across schedules is harmless.
 		int k, i = 0, j = 0, schedCount = a.getPropertyCount();
 		for (k = 0; k < schedCount; k++) {
@@ -345,7 +345,7 @@ public class WebServices {
 		BriefDao briefDao = new BriefDao(context);
 		briefDao.deleteAll();
 
-		a = (SoapObject) aConfig.getProperty(1);
+		a = (SoapObject) schedData.getProperty(1);
 		schedCount = a.getPropertyCount();
 		for (k = 0; k < schedCount; k++) {
 			Brief brief = new Brief();

@@ -81,8 +81,8 @@ public class DutyList extends BaseActivity {
 		// On null the previous adapter stays on the list view.
 		if (list == null)
 			return;
-		for (int i2 = 0; i2 < list.size(); i2++) {
-			Duty d = list.get(i2);
+		for (int i = 0; i < list.size(); i++) {
+			Duty d = list.get(i);
 			String s;
 			s = d.toString(this);
 			items.add(new ColorBallAdapterItem(

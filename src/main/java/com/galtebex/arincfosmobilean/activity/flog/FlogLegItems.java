@@ -114,14 +114,14 @@ public class FlogLegItems extends BaseActivity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// With prompting on, submitting waits for SubmitPrompt's ok. Otherwise the
-				// configured user ID is passed as username and userId is empty.
+				// configured user ID is passed with an empty password.
 				if(ConfigDao.getInstance(FlogLegItems.this).getPromptOnSubmit())
 				{
 					SubmitPrompt p = new SubmitPrompt(FlogLegItems.this, new SubmitPrompt.PromptListener() {
 						
 						@Override
-						public void ok(String username, String userId) {
-							submitAll(username,userId);
+						public void ok(String userID, String password) {
+							submitAll(userID,password);
 						}
 					});
 					p.show();
@@ -285,8 +285,8 @@ public class FlogLegItems extends BaseActivity {
 				SubmitPrompt p = new SubmitPrompt(FlogLegItems.this, new SubmitPrompt.PromptListener() {
 					
 					@Override
-					public void ok(String username, String userId) {
-						submitAll(username,userId);
+					public void ok(String userID, String password) {
+						submitAll(userID,password);
 					}
 				});
 				p.show();
@@ -313,7 +313,7 @@ public class FlogLegItems extends BaseActivity {
 	 * Queues this leg, then submits everything queued, on a background thread. A progress dialog
 	 * shows until it ends, and the screen closes, after showing any failure.
 	 */
-	private void submitAll(final String username,final String userId){
+	private void submitAll(final String userID,final String password){
 		// get handler and time consuming executor
 		final Handler uiCallback = new Handler();
 		pd = ProgressDialog.show(this, "Please wait...", "Submitting");
@@ -328,7 +328,7 @@ public class FlogLegItems extends BaseActivity {
 			public void run() {
 				try {
 					Submit.getInstance(FlogLegItems.this).QueueLeg(leg, FlogLegItems.this);
-					message = Submit.getInstance(FlogLegItems.this).SubmitAllQueued(username, userId, FlogLegItems.this).getMessage();
+					message = Submit.getInstance(FlogLegItems.this).SubmitAllQueued(userID, password, FlogLegItems.this).getMessage();
 				} catch (Exception e) {
 					// message holds either the completion text or the exception's text.
 					message = e.getMessage();

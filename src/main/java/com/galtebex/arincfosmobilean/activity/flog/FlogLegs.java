@@ -100,14 +100,14 @@ public class FlogLegs extends BaseActivity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// With prompting on, submitting waits for SubmitPrompt's ok. Otherwise the
-				// configured user ID is passed as username and userId is empty.
+				// configured user ID is passed with an empty password.
 				if(ConfigDao.getInstance(FlogLegs.this).getPromptOnSubmit())
 				{
 					SubmitPrompt p = new SubmitPrompt(FlogLegs.this, new SubmitPrompt.PromptListener() {
 						
 						@Override
-						public void ok(String username, String userId) {
-							submitAll(username,userId);
+						public void ok(String userID, String password) {
+							submitAll(userID,password);
 						}
 					});
 					p.show();
@@ -195,8 +195,8 @@ public class FlogLegs extends BaseActivity {
 				SubmitPrompt p = new SubmitPrompt(FlogLegs.this, new SubmitPrompt.PromptListener() {
 					
 					@Override
-					public void ok(String username, String userId) {
-						submitAll(username,userId);
+					public void ok(String userID, String password) {
+						submitAll(userID,password);
 					}
 				});
 				p.show();
@@ -214,7 +214,7 @@ public class FlogLegs extends BaseActivity {
 	 * Queues every leg of the trip, then submits everything queued, on a background
 	 * thread. The screen closes afterwards, after showing any failure.
 	 */
-	private void submitAll(final String username,final String userId){
+	private void submitAll(final String userID,final String password){
 		// get handler and time consuming executor
 		final Handler uiCallback = new Handler();
 		pd = ProgressDialog.show(this, "Please wait...", "Submitting");
@@ -229,7 +229,7 @@ public class FlogLegs extends BaseActivity {
 			public void run() {
 				try {
 					Submit.getInstance(FlogLegs.this).QueueTrip(trip, FlogLegs.this);
-					message = Submit.getInstance(FlogLegs.this).SubmitAllQueued(username,userId, FlogLegs.this).getMessage();
+					message = Submit.getInstance(FlogLegs.this).SubmitAllQueued(userID,password, FlogLegs.this).getMessage();
 				} catch (Exception e) {
 					message = e.getMessage();
 				} finally {

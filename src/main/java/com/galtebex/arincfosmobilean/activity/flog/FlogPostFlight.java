@@ -400,9 +400,9 @@ public class FlogPostFlight extends BaseActivity {
 	public void fuelChange(Object sentBy) {
 		try {
 			if (sentBy == etFuelBurn) {
-				int burn = (Integer.parseInt(etFuelOut.getText().toString()))
+				int fuelIn = (Integer.parseInt(etFuelOut.getText().toString()))
 						- (Integer.parseInt(etFuelBurn.getText().toString()));
-				etFuelIn.setText(String.valueOf(burn));
+				etFuelIn.setText(String.valueOf(fuelIn));
 			} else {
 				int burn = (Integer.parseInt(etFuelOut.getText().toString()))
 						- (Integer.parseInt(etFuelIn.getText().toString()));
@@ -468,7 +468,7 @@ public class FlogPostFlight extends BaseActivity {
 	}
 
 	public boolean Save(boolean isSubmit) {
-		FLogDao flightDoa = FLogDao.getInstance(this);
+		FLogDao flightDao = FLogDao.getInstance(this);
 		CodeDao codeDao = CodeDao.getInstance(this);
 		ConfigDao config = ConfigDao.getInstance(this);
 		Validator v = new Validator();
@@ -611,7 +611,7 @@ public class FlogPostFlight extends BaseActivity {
 		// existing crew times, so unticking augmented crew loses them on save.
 		if (saveAugCrew) {
 			if (!hasAugCrewTimes) { // no crewtimes, generate crew records
-				flightDoa.NewAugmentedCrew(postFlight);
+				flightDao.NewAugmentedCrew(postFlight);
 				hasToGenerateCrewRecords = true;
 			}
 		} else {
@@ -629,7 +629,7 @@ public class FlogPostFlight extends BaseActivity {
 		}
 		// Commits the whole trip. The edits above reach it because postFlight is the same object
 		// as leg.PostFlight.
-		flightDoa.commitChanges(trip);
+		flightDao.commitChanges(trip);
 		return true;
 	}
 
@@ -690,7 +690,7 @@ public class FlogPostFlight extends BaseActivity {
 				Util.finishAfterSubmit(message, FlogPostFlight.this);
 			}
 		};
-		Thread xyz = new Thread() {
+		Thread background = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -704,6 +704,6 @@ public class FlogPostFlight extends BaseActivity {
 				}
 			}
 		};
-		xyz.start();
+		background.start();
 	}
 }

@@ -57,8 +57,8 @@ public class SchedL1 extends BaseActivity {
 
 		loadList();
 		
-		Button showDetailsButton = (Button) findViewById(R.id.refreshSchedButton);
-		showDetailsButton.setOnClickListener(new View.OnClickListener()
+		Button refreshSchedButton = (Button) findViewById(R.id.refreshSchedButton);
+		refreshSchedButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) {
 				// The progress dialog must exist before refreshSched runs, because its UI callback

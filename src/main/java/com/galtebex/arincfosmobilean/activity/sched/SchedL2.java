@@ -63,7 +63,7 @@ public class SchedL2 extends BaseActivity {
 
 		String[] items = SchedMenuHelper.getItemsArray(this);
 		
-		AlertDialog dialogd = new AlertDialog.Builder(SchedL2.this)
+		AlertDialog alert = new AlertDialog.Builder(SchedL2.this)
 		.setTitle("Please Choose")
 		.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -82,7 +82,7 @@ public class SchedL2 extends BaseActivity {
 			}
 		}).create();
 	
-		return dialogd;
+		return alert;
 
 
     } 

@@ -31,7 +31,7 @@ public class SchedL2Adapter extends ArrayAdapter<SchedL2AdapterItem> {
 	}
 
 	@Override
-	public View getView(int postition, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Rows are recycled. A new row is inflated only when none is passed in.
 		if (convertView == null) {
@@ -39,7 +39,7 @@ public class SchedL2Adapter extends ArrayAdapter<SchedL2AdapterItem> {
             convertView = vi.inflate(R.layout.schedmenu_item, null);
 	    }
 
-	    SchedL2AdapterItem data = items.get(postition);
+	    SchedL2AdapterItem data = items.get(position);
 
 		// A null item leaves the row as it was inflated or recycled.
 		if (data == null) return convertView;

@@ -110,19 +110,19 @@ public class SchedMenuHelper
 			if (isLog && schedLeg.getActivityType() != null && Util.nullToBlank(schedLeg.getActivityType().trim()).equals(""))
 			{
 				// check if trip/leg already loaded
-				int schedTrip=0,schedLeg2=0; 
+				int schedTrip=0,schedLegNum=0; 
 				// A trip or leg number that is not numeric ends the handler with no message.
 				try
 				{
 					schedTrip=Integer.parseInt(schedLeg.getTripNum());
-					schedLeg2=Integer.parseInt(schedLeg.getLegNum());
+					schedLegNum=Integer.parseInt(schedLeg.getLegNum());
 				}
 				catch(Exception ex)
 				{return;}
 				
 				// A leg that is already loaded asks first: Overwrite reloads it, View opens the
 				// trip log, and Cancel does nothing.
-				if (FLogDao.getInstance(caller).legExist(schedTrip, schedLeg2))
+				if (FLogDao.getInstance(caller).legExist(schedTrip, schedLegNum))
 				{
 					// ask if user wants to overwrite
 					AlertDialog.Builder builder = new AlertDialog.Builder(caller);
@@ -175,7 +175,7 @@ public class SchedMenuHelper
 	
 	/**
 	 * Must be called on the UI thread, because the Handler binds to the thread that creates it.
-	 * FlogTrips opens whether or not the load succeeded.
+	 * FlogTrips opens only when the load succeeded.
 	 */
 	public void loadLeg(String trip, String leg)
 	{
@@ -198,8 +198,8 @@ public class SchedMenuHelper
 			public void run(){
 				try {
 					
-					WebServices dao = new WebServices();
-					dao.loadLeg(caller, Integer.parseInt(trip), Integer.parseInt(leg));
+					WebServices ws = new WebServices();
+					ws.loadLeg(caller, Integer.parseInt(trip), Integer.parseInt(leg));
 					
 					message = "Load leg is complete.";
 					
