@@ -172,7 +172,7 @@ public class CodeDao extends DbProvider<Code> {
         double cost = 0.0;
         Code code = getCodeByValue(EXP_TYPE ,codeValue);
         if(code != null) {
-            cost = (double)code.getCost() / 100.0;
+            cost = code.getCost() / 100.0;
         }
         return cost;
     }
@@ -313,7 +313,7 @@ public class CodeDao extends DbProvider<Code> {
     }
 
     public void loadSpinner(Spinner spinner, String spinnerPrompt, String codeName, String displayType, int value, Context mContext) {
-        this.loadSpinner(spinner, spinnerPrompt, codeName, displayType, value, Boolean.valueOf(false), mContext);
+        this.loadSpinner(spinner, spinnerPrompt, codeName, displayType, value, false, mContext);
     }
 
     /**

@@ -91,7 +91,7 @@ public class Db4oHelper {
 
     public String db4oDBFullPath(Context context) {
         // The file lives in the app's private "data" directory.
-        String path = context.getDir("data", context.MODE_PRIVATE) + "/fosmobile.db4o";
+        String path = context.getDir("data", Context.MODE_PRIVATE) + "/fosmobile.db4o";
         return  path;
     }
 

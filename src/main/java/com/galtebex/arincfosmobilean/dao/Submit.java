@@ -290,7 +290,7 @@ public class Submit extends DbProvider<Config>{
 		String errorMessage = "";
 		boolean isError = false;
 		if (!userPass.trim().equals("")){
-			userPass = String.valueOf(Util.getHash(userPass));
+			userPass = Util.getHash(userPass);
 		}
 		// A duty that throws keeps status 4 and its message in SubmitErrors. The loop goes on with
 		// the remaining duties.
@@ -336,7 +336,7 @@ public class Submit extends DbProvider<Config>{
 		boolean isError = false;
 		try{
 			if (!userPass.trim().equals("")){
-				userPass = String.valueOf(Util.getHash(userPass));
+				userPass = Util.getHash(userPass);
 			}
 			p.SubmitUserID = userID;
 			p.SubmitUserPass = userPass;
@@ -365,7 +365,7 @@ public class Submit extends DbProvider<Config>{
 		boolean isError = false;
 		try{
 			if (!userPass.trim().equals("")){
-				userPass = String.valueOf(Util.getHash(userPass));
+				userPass = Util.getHash(userPass);
 			}
 			p.SubmitUserID = userID;
 			p.SubmitUserPass = userPass;
@@ -411,7 +411,7 @@ public class Submit extends DbProvider<Config>{
 		boolean isError = false;
 		try{
 			if (!userPass.trim().equals("")){
-				userPass = String.valueOf(Util.getHash(userPass));
+				userPass = Util.getHash(userPass);
 			}
 			c.SubmitUserID = userID;
 			c.SubmitUserPass = userPass;
@@ -472,7 +472,7 @@ public class Submit extends DbProvider<Config>{
 		boolean isError = false;
 		try{
 			if (!userPass.trim().equals("")){
-				userPass = String.valueOf(Util.getHash(userPass));
+				userPass = Util.getHash(userPass);
 			}
 			e.SubmitUserID = userID;
 			e.SubmitUserPass = userPass;
@@ -505,7 +505,7 @@ public class Submit extends DbProvider<Config>{
 		boolean isError = false;
 		try{
 			if (!userPass.trim().equals("")){
-				userPass = String.valueOf(Util.getHash(userPass));
+				userPass = Util.getHash(userPass);
 			}
 			m.SubmitUserID = userID;
 			m.SubmitUserPass = userPass;

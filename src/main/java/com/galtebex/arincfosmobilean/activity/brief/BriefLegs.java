@@ -114,7 +114,6 @@ public class BriefLegs extends BaseActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return true;
 	}
 }

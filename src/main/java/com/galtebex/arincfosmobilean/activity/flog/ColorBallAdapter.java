@@ -45,14 +45,14 @@ public class ColorBallAdapter extends ArrayAdapter<ColorBallAdapterItem>
 				TextView textView=(TextView)v.findViewById(R.id.smText);
 				textView.setText(item.text);
 	
-				View ball=(View)v.findViewById(R.id.vColor);
+				View ball=v.findViewById(R.id.vColor);
 				// RoundRectShape takes eight radii, an x/y pair for each corner. At 30 on every
 				// corner, a 60 by 60 view draws as a full circle.
 				float[] arry={30,30,30,30,30,30,30,30};
 				RoundRectShape rndrect=new RoundRectShape(arry,null,null);
 				ShapeDrawable circle=new ShapeDrawable(rndrect);
-				Paint p2= circle.getPaint();
-				p2.setColor(item.color);
+				Paint paint= circle.getPaint();
+				paint.setColor(item.color);
 				ball.setBackgroundDrawable(circle);
 			}
 		}

@@ -26,8 +26,6 @@ public class SchedDetails extends BaseActivity {
 		
 		wvDetails = (WebView)findViewById(R.id.wvDetails);
 		
-		FrameLayout mContainer = (FrameLayout)getWindow().getDecorView().findViewById(android.R.id.content);
-		
 		// The caller must supply the "Details" string extra.
 		Bundle bundle = getIntent().getExtras();
 		String details1 = bundle.getString("Details");
